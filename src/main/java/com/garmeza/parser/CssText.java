@@ -1,0 +1,160 @@
+package com.garmeza.parser;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+
+/**
+ * @class CssText
+ *        <p>
+ *        A utility class representing a text element. It has a text string and
+ *        is of type default text.It has all the text
+ *        specific parameter(align, font, color, opacity) along with their
+ *        setters/getters.
+ *        </p>
+ * 
+ */
+
+public class CssText {
+
+	final private static String TAG = CssText.class.getName();
+	/**
+	 * Alignment names are compared ignoring case.
+	 */
+	private final static String ALLIGN_CENTER = "center";
+	private final static String ALLIGN_LEFT = "left";
+	private final static String ALLIGN_RIGHT = "right";
+	private final static String ALLIGN_JUSTIFY = "justify";
+
+	private String txt = "";
+	/**
+	 * Holds a Gravity constant after setAlign but a plain number after setNewAlign. The two sets
+	 * of values differ, so readers must know which setter ran last.
+	 */
+	private int align;
+	private CssColor color = null;
+	private CssFont font = null;
+	private float opacity;
+	private LinearLayout layout = null;
+
+	CssText() {
+		// constructor to initialize local variables
+		this.align = Gravity.CENTER;
+		// -1 marks opacity as not set.
+		this.opacity = -1;
+		this.color = null;
+		this.font = null;
+		this.layout = null;
+	}
+
+	public String getText() {
+		return txt;
+	}
+
+	public void setText(String content) {
+		txt = content;
+	}
+
+	public int getAlign() {
+		return align;
+	}
+
+	/**
+	 * Align String to Android enum
+	 * 
+	 * @param malign
+	 */
+	public void setAlign(String malign) {
+		// malign must be non-null. Unrecognised names fall back to CENTER.
+		if (malign.equalsIgnoreCase(ALLIGN_CENTER)) {
+			align = Gravity.CENTER;
+		} else if (malign.equalsIgnoreCase(ALLIGN_LEFT)) {
+			align = Gravity.LEFT;
+		} else if (malign.equalsIgnoreCase(ALLIGN_RIGHT)) {
+			align = Gravity.RIGHT;
+		} else if (malign.equalsIgnoreCase(ALLIGN_JUSTIFY)) {
+			align = Gravity.RIGHT;
+		} else
+			align = Gravity.CENTER;
+	}
+
+	/**
+	 * Align String to a View text alignment value
+	 * 
+	 * @param malign
+	 */
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+	public void setNewAlign(String malign) {
+		// @TargetApi only silences the lint API check and adds no runtime version guard.
+		// Unrecognised names fall back to 4, the same as center.
+		if (malign.equalsIgnoreCase(ALLIGN_CENTER)) {
+			align = 4;
+		} else if (malign.equalsIgnoreCase(ALLIGN_LEFT)) {
+			align = 3;
+		} else if (malign.equalsIgnoreCase(ALLIGN_RIGHT)) {
+			align = 2;
+		} else if (malign.equalsIgnoreCase(ALLIGN_JUSTIFY)) {
+			align = 6;
+		} else
+			align = 4;
+	}
+
+	public CssColor getColor() {
+		return color;
+	}
+
+	/**
+	 * @param color
+	 *            the color to set
+	 */
+	public void setColor(CssColor color) {
+		this.color = color;
+	}
+
+	/**
+	 * @return the font
+	 */
+	public CssFont getFont() {
+		return font;
+	}
+
+	/**
+	 * @param font
+	 *            the font to set
+	 */
+	public void setFont(CssFont font) {
+		this.font = font;
+	}
+
+	/**
+	 * @return the opacity
+	 */
+	public float getOpacity() {
+		return opacity;
+	}
+
+	/**
+	 * @param opacity
+	 *            the opacity to set
+	 */
+	public void setOpacity(float opacity) {
+		this.opacity = opacity;
+	}
+
+	/**
+	 * @return the layout
+	 */
+	public LinearLayout getLayout() {
+		return layout;
+	}
+
+	/**
+	 * @param layout
+	 *            the layout to set
+	 */
+	public void setLayout(LinearLayout layout) {
+		this.layout = layout;
+	}
+
+}

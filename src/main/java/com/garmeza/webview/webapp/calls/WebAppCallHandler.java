@@ -1,0 +1,390 @@
+package com.garmeza.webview.webapp.calls;
+
+import android.annotation.TargetApi;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+
+import com.garmeza.callbacks.model.IGarmezaWebappResponse;
+import com.garmeza.utils.Logs;
+import com.garmeza.utils.GarmezaGlobals;
+import com.garmeza.utils.Utilities;
+import com.garmeza.webview.WebviewManager;
+import com.garmeza.webview.webapp.WebApp;
+import com.garmeza.webview.webapp.responses.GenericWebappResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Calls javascript functions in the webapp and handles their responses  
+ *
+ */
+public class WebAppCallHandler {
+    private static final String TAG = "WebAppCallHandler";
+
+    /**
+     * FIFO of responses waiting for a pre-KitKat result. onData always consumes the head, so
+     * entries must be added in the same order the scripts run. The KitKat path never adds here.
+     */
+    private List<GenericWebappResponse> callbackList;
+    private WebApp webapp;
+    private WebviewManager wvm;
+    
+    /**
+     * Initialize an instance of WebAppCallHandler
+     * 
+     * @param webapp An reference to the Webapp instance
+     */
+    public WebAppCallHandler(WebApp webapp)
+    {
+        this.webapp = webapp;
+        this.wvm = webapp.getWebViewManager();
+
+        callbackList = new ArrayList<GenericWebappResponse>();
+    }
+
+    /**
+     * Counts pre-KitKat calls whose result has not come back yet. It stays at zero on KitKat and
+     * later.
+     */
+    public int getCallbackListSize()
+    {
+        return callbackList.size();
+    }
+   
+    /**
+     * handles the callback after a javascript function has finished running
+     * @param message Callback string
+     */
+    @JavascriptInterface
+    public void onData(final String message) {
+        
+        
+        // This is invoked through the WebView JavaScript bridge, so it may run off the UI thread.
+        DebugJSLog ("WebAppCallHandler: JavascriptInterface: onData: %s", message);
+
+        String message2 = message;
+        
+        // Null, "" and "null" in any case, and exactly "undefined", all become "", so every
+        // response sees the same empty value. Example: "NULL" becomes "", but "Undefined" passes
+        // through unchanged.
+        if (message2 == null)
+        {
+            Logs.e(TAG, "WebAppCallHandler: JavascriptInterface: onData: NULL Message");
+            message2 = "";
+        }
+
+        if (message2 != null)
+        {
+            if (message2.equalsIgnoreCase("") || message2.equalsIgnoreCase("null"))
+                message2 = "";
+            else if (message2.compareTo("undefined") == 0)
+                message2 = "";
+        }
+        
+        final String messageInput = message2;
+        
+        if (GarmezaGlobals.WEBVIEW_CALLBACKS_ON_MAIN_THREAD)
+        {
+            // On the main looper the response is handled at once; otherwise it is posted to the UI
+            // thread.
+            if (Looper.getMainLooper().equals(Looper.myLooper())) {
+                onData2(messageInput);
+            } 
+            else {
+                // --- Run the callback on the UI thread ---
+                DebugJSLog ("WebAppCallHandler: onData called from non ui thread: %s", Utilities.getThreadSignature());
+
+                // doInBackground does nothing. The task exists only so that onPostExecute runs
+                // onData2 on the UI thread.
+                class RunOnUIThreadTask extends AsyncTask<String, Void, String> {
+
+                    String messageInThread = null;
+
+                    public RunOnUIThreadTask (String messageInput)
+                    {
+                        super();
+                        messageInThread = messageInput;
+                    }
+
+                    // this method runs in the background thread
+                    @Override
+                    protected String doInBackground(String... args) {
+                        return null;
+                    }
+
+                    // this method runs in the UI thread 
+                    @Override
+                    protected void onPostExecute(String result) {
+
+                        onData2(messageInThread);
+                    }
+                }
+                
+                // The execute argument is ignored; only the message captured in the constructor is
+                // used.
+                new RunOnUIThreadTask(messageInput).execute(new String[] { "" });
+            }
+        }
+        else
+            onData2(messageInput);
+    }
+
+    /**
+     * handles the callback after a javascript function has finished running
+     * @param message Callback string
+     */
+    private void onData2(final String message) {
+
+        try {
+
+            DebugJSLog ("WebAppCallHandler: JavascriptInterface: callbacks: %d", callbackList.size());
+
+            for (int i=0 ; i<callbackList.size() ; ++i)
+            {
+                GenericWebappResponse cb = callbackList.get(i);
+                if (cb != null)
+                    DebugJSLog ("WebAppCallHandler: JavascriptInterface: callback[%d]: %s -> %s", i, cb.getInputCmd(), cb.getClass().getName());
+                else
+                    DebugJSLog ("WebAppCallHandler: JavascriptInterface: callback[%d]: is null!", i);
+            }
+
+            // With an empty queue the message is dropped with only a debug log.
+            if (callbackList.size() > 0)
+            {
+                IGarmezaWebappResponse action = callbackList.get(0);
+
+                // A null entry still consumes one message, which keeps later results matched to
+                // their calls.
+                if (action != null)
+                    action.onResponse(message);
+
+                // Removal comes after onResponse. If onResponse throws, the catch below skips the
+                // removal, so the same entry also receives the next message.
+                callbackList.remove(0);
+            }
+            else
+            {
+                DebugJSLog ("WebAppCallHandler: JavascriptInterface: no callback exists for message");
+            }
+
+        } catch (Exception e) {
+            Logs.e(TAG, "WebAppCallHandler: JavascriptInterface: excecption "+e.getMessage());
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * Runs functionName(arguments) in the page and hands the result to GarmezaCallback. Both paths
+     * return "", so results only arrive through the callback.
+     */
+    @JavascriptInterface
+    public String callJSFunction(final String functionName, final String arguments, GenericWebappResponse GarmezaCallback) {
+
+        DebugJSLog ("callJSFunction: %s (%s)", functionName, arguments);
+        
+        String arg = arguments;
+
+        String res = "";
+        
+        // A null callback is replaced so the pre-KitKat queue still gets one entry per call and
+        // stays aligned with onData.
+        if (GarmezaCallback == null)
+            GarmezaCallback = new GenericWebappResponse();
+
+        GarmezaCallback.setInputCmd(functionName);
+        
+        // evaluateJavascript exists from API 19 (KitKat). Older versions run a javascript: URL
+        // whose result is sent back through android.onData.
+        if (Build.VERSION.SDK_INT < 19) {
+            callJsFunction_preKitkat (functionName, arg, GarmezaCallback);
+        } else {
+             res = callJSFunction_Kitkat (functionName, arg, GarmezaCallback);
+        }
+        
+        return res;
+    }
+    
+    // before kitkat
+    private void callJsFunction_preKitkat(final String functionName, final String arguments, GenericWebappResponse garmezaCallback)
+    {
+        // Arguments are spliced in as raw JavaScript, so they must already be quoted. Example:
+        // "init" with "'abc',1" gives "javascript:android.onData(init('abc',1))".
+        String jsFuncCall = "javascript:android.onData("+ functionName + "(" + arguments + "))";
+
+        // Queued before the script is loaded so the entry is in place when onData arrives.
+        callbackList.add(garmezaCallback);
+
+        if (GarmezaGlobals.WEBVIEW_CALL_JS_FUNCTION_ON_MAIN_THREAD) {
+            // CHECKING TO SEE iF WE ARE CALLING FROM THE UI THREAD
+            if (Looper.getMainLooper().equals(Looper.myLooper())) {
+                if (wvm.getWebview() != null)
+                    wvm.getWebview().loadUrl(jsFuncCall);
+                else
+                    Logs.e(TAG, TAG + ": callJsFunction_preKitkat webview is invalid!");
+            } else {
+                // --- Run the callback on the UI thread ---
+
+                class RunOnUIThreadTask extends AsyncTask<String, Void, String> {
+
+                    // this method runs in the background thread
+                    @Override
+                    protected String doInBackground(String... args) {
+                        return null;
+                    }
+
+                    // this method runs in the UI thread
+                    @Override
+                    protected void onPostExecute(String result) {
+                        DebugJSLog(TAG + ": callJsFunction_preKitkat called from thread: %s", Utilities.getThreadSignature());
+
+                        if (wvm.getWebview() != null)
+                            wvm.getWebview().loadUrl(jsFuncCall);
+                        else
+                            Logs.e(TAG, TAG + ": callJsFunction_preKitkat webview is invalid!");
+                    }
+                }
+
+                new RunOnUIThreadTask().execute(new String[]{""});
+            }
+        }
+        else
+            wvm.getWebview().loadUrl(jsFuncCall);
+    }
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    private String callJSFunction_Kitkat(final String functionName, final String arguments, final IGarmezaWebappResponse GarmezaCallback) {
+        String resultLog = "";
+
+        DebugJSLog ("callJSFunction_Kitkat: %s (%s)", functionName, arguments);
+
+        // evaluateJavascript returns the result JSON-encoded on the UI thread, so this callback
+        // decodes it itself instead of going through callbackList.
+        class Callback implements ValueCallback<String> {
+
+            String jscommand = "unknown";
+
+            Callback ()
+            {
+            }
+
+            public void setInputCmd (String inputCmd)
+            {
+                jscommand = inputCmd;
+            }
+
+            @Override
+            public void onReceiveValue(String value) {
+                DebugJSLog1("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s", value);
+
+                if (GarmezaCallback != null) {
+                /*
+                 * json cleanup: replace different encoding of json characters into the
+                 * same ASCII codes
+                 */
+                    String newMsg1 = "";
+
+                    // Unescape \" first, then drop one outer quote at each end. Example:
+                    // "{\"a\":1}" with its outer quotes becomes {"a":1}. An undefined JavaScript
+                    // result arrives as the text null and passes through unchanged. Only these
+                    // escapes are undone; others such as \\ or \t stay as they are.
+                    newMsg1 = value.replaceAll("\\\\\"", "\""); // replace '\"' ->  '"'
+                    newMsg1 = newMsg1.replaceAll("^\"", ""); // if string starts with quote, remove it
+                    newMsg1 = newMsg1.replaceAll("\"$", ""); // if string ends with quote, remove it
+                    newMsg1 = newMsg1.replaceAll("\\\\u003C", "<"); // replace escaped less-than -> '<'
+                    newMsg1 = newMsg1.replaceAll("\\\\u003E", ">"); // replace escaped greater-than -> '>'
+                    newMsg1 = newMsg1.replaceAll("\\\\n", "\n"); // replace escaped newline -> new line feed
+ 
+
+                    // Math.min keeps substring in range for results shorter than 20 characters.
+                    DebugJSLog ("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s -> decoded: %s ...", jscommand, newMsg1.substring(0, Math.min(newMsg1.length(), 20)));
+
+                    DebugJSLog1 ("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s -> decoded: %s", jscommand, newMsg1);
+
+                    GarmezaCallback.onResponse(newMsg1);
+                }
+            }
+
+        }
+
+        Callback cb = new Callback();
+
+        ValueCallback<String> callback = cb;
+
+        // CHECKING TO SEE iF WE ARE CALLING FROM THE UI THREAD
+        if (Looper.getMainLooper().equals(Looper.myLooper())) {
+            DebugJSLog ("WebviewManager: callJSFunction_Kitkat called from UI thread: %s", Utilities.getThreadSignature());
+ 
+            // --- Run on the UI Thread ---
+            cb.setInputCmd(functionName);          
+
+            if (wvm.getWebview() != null)
+                wvm.getWebview().evaluateJavascript(functionName + "(" + arguments + ")", callback);
+            else
+                Logs.e(TAG, TAG + ": callJSFunction_Kitkat webview is invalid!");
+        } else {
+            // --- Run the callback on the UI thread ---
+
+            class RunOnUIThreadTask extends AsyncTask<String, Void, String> {
+
+                // this method runs in the background thread
+                @Override
+                protected String doInBackground(String... args) {
+                    return null;
+                }
+
+                // this method runs in the UI thread
+                @Override
+                protected void onPostExecute(String result) {
+                    DebugJSLog ("WebviewManager: callJSFunction_Kitkat called from thread: %s", Utilities.getThreadSignature());
+
+                     if (wvm.getWebview() != null)
+                        wvm.getWebview().evaluateJavascript(functionName + "(" + arguments + ")", callback);
+                     else
+                        Logs.e(TAG, TAG + ": callJSFunction_Kitkat webview is invalid!");
+                }
+            }
+
+            new RunOnUIThreadTask().execute(new String[] { "" });
+        }
+
+        return resultLog;
+    }
+   
+
+    /*
+    * prints debug statements related to injecting javascript when the javascript debug level is above 0
+    */
+    private static void DebugJSLog(String msg, Object... args) {
+
+        // msg is a String.format pattern, formatted only when the level is above 0, so a literal %
+        // must be written %%.
+        int dbug = GarmezaGlobals.debugJavascriptLevel;
+        if (dbug > 0) {
+            String msg1 = String.format(msg, args);
+            Logs.v(TAG, msg1);
+        }
+    }
+
+    // verbose variant, prints only when the javascript debug level is above 1
+    private void DebugJSLog1(String msg, Object... args) {
+
+        int dbug = GarmezaGlobals.debugJavascriptLevel;
+        if (dbug > 1) {
+            String msg1 = String.format(msg, args);
+            Logs.v(TAG, msg1);
+        }
+    }
+         
+    /**
+     * Pre-KitKat results still in flight will afterwards be matched against whatever is queued
+     * next, or dropped if the queue is empty.
+     */
+    public void clearCallbacks() {
+        callbackList.clear();
+    }
+
+}

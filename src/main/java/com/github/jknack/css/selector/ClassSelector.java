@@ -1,0 +1,18 @@
+package com.github.jknack.css.selector;
+
+import org.apache.commons.lang3.Validate;
+
+public class ClassSelector extends AbstractSelector {
+
+  private String name;
+
+  public ClassSelector(final String name) {
+    // Rejects null or empty. The name is returned exactly as given, with no prefix added.
+    this.name = Validate.notEmpty(name, "The name can't be null/empty.");
+  }
+
+  @Override
+  protected String nameInternal() {
+    return name;
+  }
+}
