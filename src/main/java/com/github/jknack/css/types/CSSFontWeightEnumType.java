@@ -1,0 +1,5 @@
+package com.github.jknack.css.types;
+
+public enum CSSFontWeightEnumType {
+  NORMAL, BOLD, BOLDER, LIGHTER, INHERIT
+}
