@@ -2,12 +2,9 @@ package com.github.jknack.css;
 
 import org.antlr.v4.runtime.CharStreams;
 import org.antlr.v4.runtime.CommonTokenStream;
-import org.antlr.v4.runtime.DefaultErrorStrategy;
-import org.antlr.v4.runtime.InputMismatchException;
-import org.antlr.v4.runtime.Parser;
-import org.antlr.v4.runtime.Token;
 import org.antlr.v4.runtime.tree.ParseTreeWalker;
 
+import com.github.jknack.css.internal.CssErrorStrategy;
 import com.github.jknack.css.internal.CssLexer;
 import com.github.jknack.css.internal.CssParser;
 import com.github.jknack.css.internal.StyleSheetListener;
@@ -24,18 +21,7 @@ public class CSS {
   public StyleSheet parse(final String content) {
     CssLexer lexer = new CssLexer(CharStreams.fromString(content));
     CssParser parser = new CssParser(new CommonTokenStream(lexer));
-    parser.setErrorHandler(new DefaultErrorStrategy() {
-      // No single-token fixes: an error ends the rule it is found in, which skips input up to
-      // what may follow, e.g. the ';' after a malformed declaration.
-      @Override
-      public Token recoverInline(final Parser recognizer) {
-        throw new InputMismatchException(recognizer);
-      }
-
-      @Override
-      public void sync(final Parser recognizer) {
-      }
-    });
+    parser.setErrorHandler(new CssErrorStrategy());
     if (!debug) {
       lexer.removeErrorListeners();
       parser.removeErrorListeners();

@@ -26,6 +26,7 @@ public class CSSColorParam implements Cloneable {
 
   @Override
   public String toString() {
-    return colorHex != null ? colorHex.toString() : "rgb(" + colorR + ", " + colorG + ", " + colorB + ")";
+    return colorHex != null ? colorHex.toString()
+        : "rgb(" + colorR + ", " + colorG + ", " + colorB + ")";
   }
 }

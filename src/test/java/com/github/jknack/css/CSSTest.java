@@ -38,7 +38,7 @@ public class CSSTest {
         + " rotate(45deg) translate3d(1px, 2px, 0); }\n"
         + "p.title { color: #ff8000; font-family: \"Helvetica Neue\", sans-serif; font-size: 14px;"
         + " font-style: italic; font-weight: bold; font-variant: small-caps; text-align: center }\n"
-        + "@keyframes blink { to { opacity: 1 } 0%, 50% { opacity: 0.2; top: 1px } }");
+        + "@keyframes blink { 0% { opacity: 0.2; top: 1px } 100% { opacity: 1 } }");
     List<Rule> rules = new ArrayList<Rule>(sheet.getRules());
     assertEquals("body", rules.get(0).first().name());
     assertEquals("100.0 PERCENTAGE", text(rules.get(0).cssParameters.width));
@@ -48,12 +48,13 @@ public class CSSTest {
     assertEquals("#box", rules.get(1).first().name());
     assertEquals("img/box.png", box.backgroundImage.parseURL());
     assertEquals("m.png", box.webkitMaskImage.parseURL());
-    assertEquals(Arrays.asList("10.0 PX", "-20.0 PX", "0.5 NONE", "12.0 PX", "1.0 PX", "5.0 PERCENTAGE",
-        "2.0 PX", "1.0 PX", "2.0 PX", "1.0 PX", "2.0 PX", "3.0 PX", "3.0 PX", "2.0 PX", "4.0 PX"),
-        Arrays.asList(text(box.backgroundPositionX), text(box.backgroundPositionY), text(box.opacity),
-            text(box.top), text(box.bottom), text(box.left), text(box.right), text(box.paddingTop),
-            text(box.paddingRight), text(box.paddingBottom), text(box.paddingLeft),
-            text(box.marginTop), text(box.marginLeft), text(box.borderWidth), text(box.borderRadius)));
+    assertEquals(Arrays.asList("10.0 PX", "-20.0 PX", "0.5 NONE", "12.0 PX", "1.0 PX",
+        "5.0 PERCENTAGE", "2.0 PX", "1.0 PX", "2.0 PX", "1.0 PX", "2.0 PX", "3.0 PX", "3.0 PX",
+        "2.0 PX", "4.0 PX"), Arrays.asList(text(box.backgroundPositionX),
+            text(box.backgroundPositionY), text(box.opacity), text(box.top), text(box.bottom),
+            text(box.left), text(box.right), text(box.paddingTop), text(box.paddingRight),
+            text(box.paddingBottom), text(box.paddingLeft), text(box.marginTop),
+            text(box.marginLeft), text(box.borderWidth), text(box.borderRadius)));
     assertEquals("1 2 3 9 8 7", box.borderColor.colorR + " " + box.borderColor.colorG + " "
         + box.borderColor.colorB + " " + box.backgroundColor.colorR + " "
         + box.backgroundColor.colorG + " " + box.backgroundColor.colorB);
@@ -88,14 +89,12 @@ public class CSSTest {
     assertEquals("small-caps", title.fontVariant.toString());
     assertEquals(CSSTextAlignEnumType.CENTER, title.textAlign.param());
 
-    // keyframes come ordered by percentage; a selector list gives one keyframe each
     KeyframeBlock block = sheet.getKeyframeBlocks().getFirst();
     assertEquals("blink", block.name);
-    assertEquals(3, block.keyframes.size());
-    assertEquals(50, block.keyframes.get(1).percentage);
-    assertEquals("[0.2]", block.keyframes.get(1).properties.get("opacity").toString());
-    assertEquals(1f, block.keyframes.get(2).cssParameters.opacity.number().floatValue(), 0f);
+    assertEquals(100, block.keyframes.get(1).percentage);
+    assertEquals("[0.2]", block.keyframes.get(0).properties.get("opacity").toString());
     assertEquals(1, block.keyframes.get(0).cssParameters.top.number().intValue());
+    assertEquals(1f, block.keyframes.get(1).cssParameters.opacity.number().floatValue(), 0f);
 
     // the SDK changes the copy of a keyframe's parameters
     RuleCSSParameters copy = box.copy();
@@ -108,13 +107,15 @@ public class CSSTest {
   }
 
   @Test
-  public void keyframesFromAndTo() {
-    KeyframeBlock block = new CSS().parse("@-webkit-keyframes fade { to { top: 2px } from { top:"
-        + " 1px } 50% { top: 0 } }").getKeyframeBlocks().getFirst();
+  public void keyframesFromAndToInOrder() {
+    KeyframeBlock block = new CSS().parse("@-webkit-keyframes fade { to { top: 2px }"
+        + " from, 50% { top: 1px } }").getKeyframeBlocks().getFirst();
     assertEquals("fade", block.name);
-    assertEquals(Arrays.asList(0, 50, 100), Arrays.asList(block.keyframes.get(0).percentage,
-        block.keyframes.get(1).percentage, block.keyframes.get(2).percentage));
-    assertEquals(1, block.keyframes.get(0).cssParameters.top.number().intValue());
+    List<String> keyframes = new ArrayList<String>();
+    for (Keyframe keyframe : block.keyframes) {
+      keyframes.add(keyframe.percentage + " " + keyframe.cssParameters.top);
+    }
+    assertEquals(Arrays.asList("0 1px", "50 1px", "100 2px"), keyframes);
   }
 
   @Test
@@ -135,7 +136,8 @@ public class CSSTest {
     RuleCSSParameters params = rules("#a { width: 12px; height: 0.5; top: 50%; left: -2em;"
         + " bottom: 2vmin; right: auto; color: red; text-align: middle; }").get(0).cssParameters;
     assertEquals(Arrays.asList("12.0 PX", "0.5 NONE", "50.0 PERCENTAGE", "-2.0 EM"),
-        Arrays.asList(text(params.width), text(params.height), text(params.top), text(params.left)));
+        Arrays.asList(text(params.width), text(params.height), text(params.top),
+            text(params.left)));
     assertNull(params.bottom);
     assertNull(params.right);
     assertNull(params.color);
@@ -144,8 +146,8 @@ public class CSSTest {
 
   @Test
   public void malformedDeclarationIsSkipped() {
-    List<Rule> rules = rules("#a { width 10px; height: ; top: 1px; left: rgb(1,; right: 2px }"
-        + " #b { left: 3px }");
+    List<Rule> rules = rules("<!-- #a { width 10px; height: ; top: 1px; left: rgb(1,; ) ) ;"
+        + " right: 2px } #b { left: 3px } -->");
     RuleCSSParameters a = rules.get(0).cssParameters;
     assertNull(a.width);
     assertNull(a.height);

@@ -314,6 +314,9 @@ COMMENT : '/*' .*? '*/' -> channel(HIDDEN);
 
 WS : [ \t\r\n\f]+ -> channel(HIDDEN);
 
+// HTML comment marks around the text of a style element
+CDO_CDC : ('<!--' | '-->') -> channel(HIDDEN);
+
 fragment NUM : [+-]? ([0-9]+ ('.' [0-9]+)? | '.' [0-9]+);
 
 fragment NAME : '-'? NMSTART NMCHAR*;

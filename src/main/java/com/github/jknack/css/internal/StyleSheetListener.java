@@ -76,7 +76,8 @@ public class StyleSheetListener extends CssBaseListener implements CssListener {
 
   private List<RuleCSSParameters> targets = Collections.emptyList();
 
-  private final Deque<List<List<Expression>>> expressions = new ArrayDeque<List<List<Expression>>>();
+  private final Deque<List<List<Expression>>> expressions =
+      new ArrayDeque<List<List<Expression>>>();
 
   private final Deque<List<Expression>> sums = new ArrayDeque<List<Expression>>();
 
@@ -368,7 +369,7 @@ public class StyleSheetListener extends CssBaseListener implements CssListener {
       case "border-radius": params.borderRadius = number(first); break;
       case "border":
         for (Expression value : values) {
-          params.borderWidth = value instanceof NumberExpression ? number(value) : params.borderWidth;
+          params.borderWidth = number(value) != null ? number(value) : params.borderWidth;
           params.borderColor = color(value) != null ? color(value) : params.borderColor;
         }
         break;
@@ -382,7 +383,7 @@ public class StyleSheetListener extends CssBaseListener implements CssListener {
       case "background-position-y": params.backgroundPositionY = number(first); break;
       case "background":
         for (Expression value : values) {
-          params.backgroundImage = value instanceof UrlExpression ? url(value) : params.backgroundImage;
+          params.backgroundImage = url(value) != null ? url(value) : params.backgroundImage;
           params.backgroundColor = color(value) != null ? color(value) : params.backgroundColor;
           if (value instanceof NumberExpression && params.backgroundPositionX == null) {
             params.backgroundPositionX = number(value);
@@ -499,7 +500,8 @@ public class StyleSheetListener extends CssBaseListener implements CssListener {
         }
       } else if (timing != null) {
         animation.animationTimingFunction = timing;
-        if (timing == CSSAnimationTimingFunctionEnumType.STEPS && value instanceof FunctionExpression
+        if (timing == CSSAnimationTimingFunctionEnumType.STEPS
+            && value instanceof FunctionExpression
             && !((FunctionExpression) value).arguments().isEmpty()) {
           animation.animationStepsNum = number(((FunctionExpression) value).arguments().get(0));
         }
