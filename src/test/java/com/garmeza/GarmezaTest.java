@@ -1,21 +1,46 @@
 package com.garmeza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.garmeza.callbacks.model.IAchievementReached;
+import com.garmeza.callbacks.model.IGetSessionTokens;
 import com.garmeza.callbacks.model.IInitializationCallback;
+import com.garmeza.device.GarmezaScreenOrientation;
+import com.garmeza.net.DownloadSpeedTest;
 import com.garmeza.utils.GarmezaGlobals;
+import com.garmeza.utils.Logs;
+import com.garmeza.webview.WebviewActivity;
+import com.garmeza.webview.webapp.WebApp;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import rewardswebapp.RewardsWebApp;
@@ -26,16 +51,36 @@ public class GarmezaTest {
 
 	private static final String KEY = "game-key";
 	private final List<String> calls = new ArrayList<String>();
-	private final WebAppPump pump = new WebAppPump(new RewardsWebApp().enableApp(KEY));
+	private final RewardsWebApp webApp = new RewardsWebApp().enableApp(KEY);
+	private final WebAppPump pump = new WebAppPump(webApp);
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	private final IInitializationCallback initCb = new IInitializationCallback() {
 		public void onInitSuccess() { calls.add("onInitSuccess"); }
 		public void onInitFailure() { calls.add("onInitFailure"); }
 	};
+	private final IAchievementReached achievementCb = new IAchievementReached() {
+		public void onGarmezaSuccess() { calls.add("onGarmezaSuccess"); }
+		public void onGarmezaFailed() { calls.add("onGarmezaFailed"); }
+		public void onGarmezaBarClosed() { calls.add("onGarmezaBarClosed"); }
+		public void onGarmezaBarExpanded() { calls.add("onGarmezaBarExpanded"); }
+	};
+	private final IGetSessionTokens tokensCb = new IGetSessionTokens() {
+		public void onGarmezaGetSessionTokensSucess(String s) { calls.add("tokens " + s); }
+		public void onGarmezaGetSessionTokensFailed() { calls.add("tokensFailed"); }
+	};
 
 	private void init(String key) throws InterruptedException {
-		Garmeza.init(RuntimeEnvironment.getApplication(), key, initCb);
+		Garmeza.init(app, key, initCb);
 		pump.until(() -> !calls.isEmpty());
+	}
+
+	private void waitFor(int n) throws InterruptedException {
+		pump.until(() -> calls.size() >= n);
+	}
+
+	private GarmezaEngine engine() {
+		return GarmezaManager.getInstance().getGarmeza();
 	}
 
 	@After
@@ -51,7 +96,190 @@ public class GarmezaTest {
 		init(KEY);
 		assertEquals("[onInitSuccess]", calls.toString());
 		assertTrue(Garmeza.isRunning());
+		// index.json can't be had: the default webapp URL is loaded
 		assertEquals("http://webapp.rewards.example/prod-default/index.html",
-				org.robolectric.Shadows.shadowOf(pump.webView()).getLastLoadedUrl());
+				shadowOf(pump.webView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void sdkDisabledByTheWebappFailsInitAndLaterCalls() throws Exception {
+		init("unknown-key");
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		Garmeza.AchievementReached(game, "first-win", Garmeza.TOP_RIGHT_POSITION, achievementCb);
+		waitFor(2);
+		Garmeza.getSessionTokens(tokensCb);
+		waitFor(3);
+		assertEquals("[onInitFailure, onGarmezaFailed, tokensFailed]", calls.toString());
+	}
+
+	@Test
+	public void noNetworkAtInitThenConnectivityBroadcastsRestartAndStop() throws Exception {
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Garmeza.init(app, KEY, initCb);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Garmeza.isRunning());
+		assertTrue(calls.isEmpty());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(1);
+		assertEquals("[onInitSuccess]", calls.toString());
+		assertTrue(Garmeza.isRunning());
+
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Garmeza.isRunning());
+	}
+
+	@Test
+	public void sessionTokensComeFromTheWebapp() throws Exception {
+		init(KEY);
+		Garmeza.getSessionTokens(tokensCb);
+		waitFor(2);
+		assertTrue(calls.get(1), calls.get(1).startsWith("tokens {\"sessionToken\":\""));
+	}
+
+	@Test
+	public void sessionTokensFailOnAnEmptyAnswerAndOffTheMainThread() throws Exception {
+		init(KEY);
+		webApp.endSession();
+		Garmeza.getSessionTokens(tokensCb);
+		waitFor(2);
+		Thread game = new Thread(() -> Garmeza.getSessionTokens(tokensCb));
+		game.start();
+		game.join();
+		assertEquals("[onInitSuccess, tokensFailed, tokensFailed]", calls.toString());
+	}
+
+	@Test
+	public void webViewOpensAndClosesByBackAndByTheWebappsExit() throws Exception {
+		init(KEY);
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		Garmeza.AchievementReached(game, "", Garmeza.TOP_RIGHT_POSITION, achievementCb);
+		waitFor(2);
+		for (int round = 0; round < 2; round++) {
+			Garmeza.showWebView(game);
+			pump.until(webApp::isPageOpen);
+			Intent intent = shadowOf(app).getNextStartedActivity();
+			ActivityController<WebviewActivity> c = Robolectric.buildActivity(WebviewActivity.class, intent).setup();
+			WebView view = pump.webView();
+			ViewGroup content = c.get().findViewById(android.R.id.content);
+			assertSame(view, ((ViewGroup) content.getChildAt(0)).getChildAt(0));
+			if (round == 0) {
+				shadowOf(view).setCanGoBack(true); // back inside the web app's pages first
+				c.get().onBackPressed();
+				assertEquals(1, shadowOf(view).getGoBackInvocations());
+				assertFalse(c.get().isFinishing());
+				shadowOf(view).setCanGoBack(false);
+				c.get().onBackPressed();
+			} else {
+				webApp.tapClose();
+				waitFor(4);
+			}
+			assertTrue(c.get().isFinishing());
+			c.pause().stop().destroy();
+		}
+		assertEquals("[onInitSuccess, onGarmezaFailed, onGarmezaBarClosed, onInitSuccess, onGarmezaBarClosed]", calls.toString());
+	}
+
+	@Test
+	public void registerUserEmailReachesTheWebapp() throws Exception {
+		init(KEY);
+		Garmeza.registerUserEmail("player@example.com");
+		pump.until(() -> webApp.getEmail() != null);
+		assertEquals("player@example.com", webApp.getEmail());
+	}
+
+	@Test
+	public void settingsAndLifecycle() throws Exception {
+		init(KEY);
+		Garmeza.setRenderingMode(Garmeza.RENDER_LANDSCAPE);
+		assertEquals(GarmezaScreenOrientation.SCREEN_LANDSCAPE, engine().getScreenOrientation());
+		Garmeza.setConfiguration(Garmeza.GARMEZA_CONFIGURATION.DISABLE_GPS);
+		assertFalse(engine().getLocationSvcEnabled());
+		Garmeza.setConfiguration(Garmeza.GARMEZA_CONFIGURATION.DISABLE_IN_GAME_HOOK_WINDOW);
+		assertFalse(engine().isInGameHookWindowEnabled());
+		Garmeza.setConfiguration(Garmeza.GARMEZA_CONFIGURATION.DEFAULT);
+		assertTrue(engine().getLocationSvcEnabled() && engine().isInGameHookWindowEnabled());
+		Garmeza.onConfigurationChanged(Robolectric.buildActivity(Activity.class).setup().get());
+		Garmeza.setLogLevel(GarmezaGlobals.GARMEZA_LOGGING_LEVEL.VERBOSE);
+		Garmeza.registerUserEmail("player@example.com");
+		assertTrue(Logs.getBufferDump().contains("V/Garmeza Engine: GarmezaEngine: registerUserEmail:player@example.com"));
+		Garmeza.onDestroy();
+		assertFalse(Garmeza.isRunning());
+	}
+
+	@Test
+	public void webappCommandsReachTheSdkThroughBothBridges() throws Exception {
+		init(KEY);
+		// a bridge URL, as the stand-in sends them
+		webApp.callNative("setRenderingMode", "portrait");
+		pump.until(() -> engine().getScreenOrientation() == GarmezaScreenOrientation.SCREEN_PORTRAIT);
+		// the AndroidInterface javascript interface, called on the browser's own thread
+		Object js = shadowOf(pump.webView()).getJavascriptInterface("AndroidInterface");
+		java.lang.reflect.Method send = js.getClass().getMethod("JSResponse", String.class);
+		send.setAccessible(true);
+		Thread browser = new Thread(() -> {
+			try {
+				send.invoke(js, RewardsWebApp.bridgeJSON("setRenderingMode", "landscape"));
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		browser.start();
+		browser.join();
+		pump.until(() -> engine().getScreenOrientation() == GarmezaScreenOrientation.SCREEN_LANDSCAPE);
+		// unknown commands and broken JSON change nothing
+		webApp.callNative("noSuchCommand", 1);
+		send.invoke(js, "{not json");
+		webApp.callNative("initialized", false);
+		pump.until(() -> engine().getWebviewManager().getWebapp().getWebappState() == WebApp.GARMEZA_WEBAPP_STATE.DISABLED);
+		assertEquals(GarmezaScreenOrientation.SCREEN_LANDSCAPE, engine().getScreenOrientation());
+		assertTrue(Logs.getBufferDump().contains("decodeJSON: invalid call: {not json"));
+	}
+
+	@Test
+	public void firstLocationFixIsSentToTheWebapp() throws Exception {
+		init(KEY);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(12.5);
+		fix.setLongitude(41.25);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(fix);
+		pump.until(() -> webApp.getLocation() != null);
+		assertEquals("12.500000,41.250000", webApp.getLocation());
+	}
+
+	@Test
+	public void downloadSpeedIsMeasuredInKilobytesPerSecond() throws Exception {
+		final int size = 100000;
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/file", exchange -> {
+			exchange.getResponseHeaders().set("Content-Length", String.valueOf(size));
+			if ("HEAD".equals(exchange.getRequestMethod())) {
+				exchange.sendResponseHeaders(200, -1);
+			} else {
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				exchange.sendResponseHeaders(200, size);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(new byte[size]);
+				}
+			}
+			exchange.close();
+		});
+		server.start();
+		try {
+			float kbs = DownloadSpeedTest.testDownloadSpeed("http://127.0.0.1:" + server.getAddress().getPort() + "/file");
+			assertTrue("speed " + kbs, kbs > 0 && kbs <= size / 200f);
+		} finally {
+			server.stop(0);
+		}
 	}
 }

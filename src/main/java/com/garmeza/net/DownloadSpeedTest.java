@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +43,8 @@ public class DownloadSpeedTest {
             	Logs.e(TAG, "DownloadSpeedTest: ERROR headerFields is invalid for url: " + urlString);
             	return downloadSpeed;
             }
-            List<String> contentLengthList = headerFields.get("content-Length");
+            String lengthHeader = urlConnection.getHeaderField("content-Length"); // any case of the name
+            List<String> contentLengthList = (lengthHeader == null) ? null : Collections.singletonList(lengthHeader);
             if (contentLengthList != null && !contentLengthList.isEmpty()) {
             	String sLength = contentLengthList.get(0);
             	if (sLength == null) {
