@@ -158,6 +158,7 @@ public class GarmezaTest {
 	public void webViewOpensAndClosesByBackAndByTheWebappsExit() throws Exception {
 		init(KEY);
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		// an empty achievement fails in the web app; its callback also hears the bar close
 		Garmeza.AchievementReached(game, "", Garmeza.TOP_RIGHT_POSITION, achievementCb);
 		waitFor(2);
 		for (int round = 0; round < 2; round++) {
@@ -180,7 +181,7 @@ public class GarmezaTest {
 				waitFor(4);
 			}
 			assertTrue(c.get().isFinishing());
-			c.pause().stop().destroy();
+			c.pause().stop().destroy(); // destroys the webview; the next call builds and inits a new one
 		}
 		assertEquals("[onInitSuccess, onGarmezaFailed, onGarmezaBarClosed, onInitSuccess, onGarmezaBarClosed]", calls.toString());
 	}

@@ -279,6 +279,7 @@ public class WebAppCallHandler {
             @Override
             public void onReceiveValue(String value) {
                 DebugJSLog1("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s", value);
+                wvm.receivedJSResponse(); // the webapp answered: the idle monitor restarts its timeout
 
                 if (GarmezaCallback != null) {
                 /*
