@@ -236,9 +236,22 @@ public class GarmezaTest {
 		// unknown commands and broken JSON change nothing
 		webApp.callNative("noSuchCommand", 1);
 		send.invoke(js, "{not json");
+		// the game's activity, handed to the SDK by the notification sequence, opens the web view
+		// and the app store page
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		Garmeza.AchievementReached(game, "first-win", Garmeza.TOP_RIGHT_POSITION, achievementCb);
+		pump.until(() -> engine().getLwm().getActivityContext() == game);
+		webApp.callNative("closeNotification");
+		webApp.callNative("showWebView");
+		pump.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(WebviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		webApp.callNative("appStoreURL", "https://store.example/app?id=com.example.game");
+		pump.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("market://details?id=com.example.game", shadowOf(app).getNextStartedActivity().getDataString());
 		webApp.callNative("initialized", false);
 		pump.until(() -> engine().getWebviewManager().getWebapp().getWebappState() == WebApp.GARMEZA_WEBAPP_STATE.DISABLED);
 		assertEquals(GarmezaScreenOrientation.SCREEN_LANDSCAPE, engine().getScreenOrientation());
+		assertEquals("[onInitSuccess, onGarmezaSuccess]", calls.toString());
 		assertTrue(Logs.getBufferDump().contains("decodeJSON: invalid call: {not json"));
 	}
 
