@@ -4,6 +4,7 @@ import org.antlr.v4.runtime.CharStreams;
 import org.antlr.v4.runtime.CommonTokenStream;
 import org.antlr.v4.runtime.tree.ParseTreeWalker;
 
+import com.github.jknack.css.internal.CssErrorStrategy;
 import com.github.jknack.css.internal.CssLexer;
 import com.github.jknack.css.internal.CssParser;
 import com.github.jknack.css.internal.StyleSheetListener;
@@ -20,6 +21,7 @@ public class CSS {
   public StyleSheet parse(final String content) {
     CssLexer lexer = new CssLexer(CharStreams.fromString(content));
     CssParser parser = new CssParser(new CommonTokenStream(lexer));
+    parser.setErrorHandler(new CssErrorStrategy());
     if (!debug) {
       lexer.removeErrorListeners();
       parser.removeErrorListeners();
