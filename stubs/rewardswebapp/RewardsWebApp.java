@@ -103,19 +103,20 @@ public class RewardsWebApp {
 					+ "</p></div></body></html>";
 		case "getViewCSS":
 			boolean portrait = !"landscape".equals(json.optString("orientation"));
-			return "body { " + place(json.optString("location"), portrait ? 80 : 50, portrait ? 15 : 20) + " }\n"
+			// the SDK reads its style sheets from <style> elements
+			return "<style>body { " + place(json.optString("location"), portrait ? 80 : 50, portrait ? 15 : 20) + " }\n"
 					+ "#notification { width: 100%; height: 100%; background-color: #2a6ebb;"
 					+ " animation: notify 3s steps(3) 1; }\n"
 					+ "p.title { color: #ffffff; font-size: 14px; }\n"
 					+ "p.name { color: #ffd700; font-size: 18px; }\n"
-					+ "@keyframes notify { 0% { opacity: 0; } 50% { opacity: 1; } 100% { opacity: 0; } }";
+					+ "@keyframes notify { 0% { opacity: 0; } 50% { opacity: 1; } 100% { opacity: 0; } }</style>";
 		case "getGarmezaButtonHtml":
 			return "<html><body><div id=\"button\" onClick=\"openRewards\">"
 					+ "<p class=\"label\">Rewards</p></div></body></html>";
 		case "getGarmezaButtonCSS":
-			return "body { " + place(json.optString("location"), 20, 10) + " }\n"
+			return "<style>body { " + place(json.optString("location"), 20, 10) + " }\n"
 					+ "#button { width: 100%; height: 100%; background-color: #e05a00; }\n"
-					+ "p.label { color: #ffffff; font-size: 14px; }";
+					+ "p.label { color: #ffffff; font-size: 14px; }</style>";
 		case "getSessionTokens":
 			if (sessionToken == null) {
 				return "";
