@@ -105,18 +105,18 @@ public class RewardsWebApp {
 			boolean portrait = !"landscape".equals(json.optString("orientation"));
 			// the SDK reads its style sheets from <style> elements
 			return "<style>body { " + place(json.optString("location"), portrait ? 80 : 50, portrait ? 15 : 20) + " }\n"
-					+ "#notification { width: 100%; height: 100%; background-color: #2a6ebb;"
+					+ "#notification { float: left; width: 100%; height: 100%; background-color: rgb(42, 110, 187);"
 					+ " animation: notify 3s steps(3) 1; }\n"
-					+ "p.title { color: #ffffff; font-size: 14px; }\n"
-					+ "p.name { color: #ffd700; font-size: 18px; }\n"
+					+ "p.title { color: rgb(255, 255, 255); font-size: 14px; }\n"
+					+ "p.name { color: rgb(255, 215, 0); font-size: 18px; }\n"
 					+ "@keyframes notify { 0% { opacity: 0; } 50% { opacity: 1; } 100% { opacity: 0; } }</style>";
 		case "getGarmezaButtonHtml":
 			return "<html><body><div id=\"button\" onClick=\"openRewards\">"
 					+ "<p class=\"label\">Rewards</p></div></body></html>";
 		case "getGarmezaButtonCSS":
 			return "<style>body { " + place(json.optString("location"), 20, 10) + " }\n"
-					+ "#button { width: 100%; height: 100%; background-color: #e05a00; }\n"
-					+ "p.label { color: #ffffff; font-size: 14px; }</style>";
+					+ "#button { float: left; width: 100%; height: 100%; background-color: rgb(224, 90, 0); }\n"
+					+ "p.label { color: rgb(255, 255, 255); font-size: 14px; }</style>";
 		case "getSessionTokens":
 			if (sessionToken == null) {
 				return "";
