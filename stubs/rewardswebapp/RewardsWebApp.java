@@ -42,7 +42,6 @@ public class RewardsWebApp {
 	private boolean pageOpen;
 	private String lastAchievement;
 	private final List<String> achievements = new ArrayList<String>();
-	private final List<JSONObject> activities = new ArrayList<JSONObject>();
 
 	/** The server's setting sdk.enabled is true only for apps enabled here. */
 	public RewardsWebApp enableApp(String key) {
@@ -131,8 +130,7 @@ public class RewardsWebApp {
 			pageOpen = true;
 			return true;
 		case "sendUserActivity":
-			activities.add(json);
-			return true;
+			return json.has("metric");
 		case "setLocation":
 			location = json.optString("location", null);
 			return location != null;
@@ -171,10 +169,6 @@ public class RewardsWebApp {
 
 	public String getEmail() {
 		return email;
-	}
-
-	public List<JSONObject> getActivities() {
-		return activities;
 	}
 
 	/** The page calls the SDK: a bridge URL handed to the view's client on the main thread. */
