@@ -209,7 +209,6 @@ public class NativeParser {
 										(0 + 
 										(positionIncrement * (currentKeyframePercentage)));
 								
-								keyframe.cssParameters = new RuleCSSParameters();
 								NumberExpression numExpPosition = new NumberExpression (String.valueOf(currentPosition)+"px");
 								
 								keyframe.cssParameters.backgroundPositionY = numExpPosition;
@@ -231,7 +230,6 @@ public class NativeParser {
 											 +(currentKeyframePercentage * opacityIncrement);
 									
 									
-									keyframe.cssParameters = new RuleCSSParameters();
 									NumberExpression numExpOpacity = new NumberExpression (String.valueOf(currentOpacity));
 									keyframe.cssParameters.opacity = numExpOpacity;
 									DebugLog1("addInterpolatedKeyframes: keyframe: %d opacity: %.2f", keyframe.percentage, keyframe.cssParameters.opacity.number().floatValue());

@@ -4,7 +4,8 @@ import com.github.jknack.css.expression.HexColorExpression;
 import com.github.jknack.css.expression.NumberExpression;
 
 /**
- * A colour: colorR, colorG and colorB from rgb(r, g, b) or rgba(r, g, b, a), colorHex from #rrggbb.
+ * A colour: colorR, colorG and colorB from rgb(r, g, b), rgba(r, g, b, a) or #rrggbb, colorHex from
+ * #rrggbb.
  */
 public class CSSColorParam implements Cloneable {
 

@@ -443,11 +443,18 @@ public class StyleSheetListener extends CssBaseListener implements CssListener {
     return box;
   }
 
-  /** A #hex colour, or rgb(r, g, b) and rgba(r, g, b, a); null for anything else. */
+  /**
+   * A #hex colour (its r, g and b also set, as the SDK reads them), or rgb(r, g, b) and
+   * rgba(r, g, b, a); null for anything else.
+   */
   private static CSSColorParam color(final Expression value) {
     CSSColorParam color = new CSSColorParam();
     if (value instanceof HexColorExpression) {
-      color.colorHex = (HexColorExpression) value;
+      HexColorExpression hex = (HexColorExpression) value;
+      color.colorHex = hex;
+      color.colorR = new NumberExpression(String.valueOf(hex.red()));
+      color.colorG = new NumberExpression(String.valueOf(hex.green()));
+      color.colorB = new NumberExpression(String.valueOf(hex.blue()));
       return color;
     }
     if (value instanceof FunctionExpression
