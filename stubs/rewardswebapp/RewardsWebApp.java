@@ -10,11 +10,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * STAND-IN for the rewards web app: the HTML/JavaScript page the SDK loads from the rewards
@@ -25,6 +35,9 @@ import java.util.UUID;
  * (the SDK's BrowserHook) as bridge URLs "https://garmeza-bridge/" + URL-encoded
  * {"functionName":name,"args":[...]}, posted to the main thread like a page's event loop.
  * A test or example feeds it the page loads and scripts it reads from the WebView.
+ * The notification and button it describes in HTML/CSS show images: plain placeholders (one solid
+ * shape of one colour each) drawn from their names and served by a small HTTP server bound to the
+ * loopback address only.
  */
 public class RewardsWebApp {
 
@@ -97,25 +110,32 @@ public class RewardsWebApp {
 			}
 			return null;
 		case "getViewHTML":
-			return "<html><body><div id=\"notification\" onClick=\"openRewards\">"
-					+ "<p class=\"title\">Achievement reached</p><p class=\"name\">" + lastAchievement
-					+ "</p></div></body></html>";
+			// one section per text: the SDK's renderer draws the first text of each section
+			return "<html><body><div id=\"badge\"></div><div id=\"message\" onClick=\"openRewards\">"
+					+ "<p class=\"title\">Achievement reached: " + lastAchievement + "</p></div></body></html>";
 		case "getViewCSS":
+			// the SDK reads its style sheets from <style> elements; the window slides in from the edge it sits at
+			String at = json.optString("location");
 			boolean portrait = !"landscape".equals(json.optString("orientation"));
-			// the SDK reads its style sheets from <style> elements
-			return "<style>body { " + place(json.optString("location"), portrait ? 80 : 50, portrait ? 15 : 20) + " }\n"
-					+ "#notification { float: left; width: 100%; height: 100%; background-color: rgb(42, 110, 187);"
-					+ " animation: notify 3s steps(3) 1; }\n"
-					+ "p.title { color: rgb(255, 255, 255); font-size: 14px; }\n"
-					+ "p.name { color: rgb(255, 215, 0); font-size: 18px; }\n"
-					+ "@keyframes notify { 0% { opacity: 0; } 50% { opacity: 1; } 100% { opacity: 0; } }</style>";
+			String in = at.startsWith("bottom") ? "100%" : "-100%";
+			String out = at.startsWith("bottom") ? "-100%" : "100%";
+			return "<style>body { " + place(at, portrait ? 80 : 50, portrait ? 15 : 20)
+					+ " animation: notify 2s 1; }\n"
+					+ "#badge { float: left; width: 25%; height: 100%; background-image: url(" + image("circle", "ffd700") + ");"
+					+ " animation: pop 0.25s steps(4) 1; }\n"
+					+ "#message { float: left; width: 75%; height: 100%; background-color: #2a6ebb; }\n"
+					+ "p.title { color: #ffffff; font-size: 14px; text-align: center; }\n"
+					+ "@keyframes notify { 0% { transform: translateY(" + in + "); } 10% { transform: translateY(" + out + "); }"
+					+ " 100% { transform: translateY(0%); } }\n"
+					+ "@keyframes pop { from { opacity: 0.2; } to { opacity: 1; } }</style>";
 		case "getGarmezaButtonHtml":
-			return "<html><body><div id=\"button\" onClick=\"openRewards\">"
-					+ "<p class=\"label\">Rewards</p></div></body></html>";
+			return "<html><body><div id=\"icon\" onClick=\"openRewards\"></div>"
+					+ "<div id=\"button\"><p class=\"label\">Rewards</p></div></body></html>";
 		case "getGarmezaButtonCSS":
-			return "<style>body { " + place(json.optString("location"), 20, 10) + " }\n"
-					+ "#button { float: left; width: 100%; height: 100%; background-color: rgb(224, 90, 0); }\n"
-					+ "p.label { color: rgb(255, 255, 255); font-size: 14px; }</style>";
+			return "<style>body { " + place(json.optString("location"), 30, 10) + " }\n"
+					+ "#icon { float: left; width: 30%; height: 100%; background-image: url(" + image("square", "2a9d8f") + "); }\n"
+					+ "#button { float: right; width: 70%; height: 100%; background-color: #e05a00; }\n"
+					+ "p.label { color: #ffffff; font-size: 14px; }</style>";
 		case "getSessionTokens":
 			if (sessionToken == null) {
 				return "";
@@ -194,11 +214,85 @@ public class RewardsWebApp {
 		}
 	}
 
-	/** Places the window for a location with its size in percent of the screen. */
+	/**
+	 * Places the window for a location with its size in percent of the screen; the SDK centres an
+	 * axis given no offset.
+	 */
 	private static String place(String location, int width, int height) {
-		String v = location.startsWith("bottom") ? "bottom: 0;" : location.startsWith("center") ? "top: " + (50 - height / 2) + "%;" : "top: 0;";
-		String h = location.endsWith("Right") ? "right: 0;" : location.endsWith("Left") ? "left: 0;" : "left: " + (50 - width / 2) + "%;";
-		return "position: absolute; " + v + " " + h + " width: " + width + "%; height: " + height + "%;";
+		String v = location.startsWith("bottom") ? " bottom: 0;" : location.startsWith("center") ? "" : " top: 0;";
+		String h = location.endsWith("Right") ? " right: 0;" : location.endsWith("Left") ? " left: 0;" : "";
+		return "position: absolute;" + v + h + " width: " + width + "%; height: " + height + "%;";
+	}
+
+	/* the page's images, drawn from their names and served on this machine's loopback address only */
+	private static HttpServer images;
+
+	/** The URL of a placeholder image: one solid shape (circle or square) of an rrggbb colour. */
+	public static synchronized String image(String shape, String rgb) {
+		if (images == null) {
+			try {
+				images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			images.createContext("/img/", exchange -> {
+				String[] name = exchange.getRequestURI().getPath().substring(5).split("[-.]");
+				byte[] png = (name.length == 3 && "png".equals(name[2]) && name[1].matches("[0-9a-f]{6}"))
+						? png(name[0], Integer.parseInt(name[1], 16), 48) : null;
+				exchange.getResponseHeaders().set("Content-Type", "image/png");
+				exchange.sendResponseHeaders(png != null ? 200 : 404, png != null ? png.length : -1);
+				if (png != null) {
+					exchange.getResponseBody().write(png);
+				}
+				exchange.close();
+			});
+			images.start();
+		}
+		InetSocketAddress a = images.getAddress();
+		return "http://" + a.getAddress().getHostAddress() + ":" + a.getPort() + "/img/" + shape + "-" + rgb + ".png";
+	}
+
+	/** A size x size RGBA PNG of one shape in a colour on a transparent ground; null for an unknown shape. */
+	static byte[] png(String shape, int rgb, int size) {
+		if (!shape.equals("circle") && !shape.equals("square")) {
+			return null;
+		}
+		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+		float r = size / 2f;
+		for (int y = 0; y < size; y++) {
+			pixels.write(0); // no filter
+			for (int x = 0; x < size; x++) {
+				boolean in = shape.equals("square") || (x + 0.5f - r) * (x + 0.5f - r) + (y + 0.5f - r) * (y + 0.5f - r) <= r * r;
+				pixels.write(rgb >> 16 & 0xff);
+				pixels.write(rgb >> 8 & 0xff);
+				pixels.write(rgb & 0xff);
+				pixels.write(in ? 0xff : 0);
+			}
+		}
+		ByteArrayOutputStream idat = new ByteArrayOutputStream();
+		try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
+			z.write(pixels.toByteArray());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		ByteBuffer header = ByteBuffer.allocate(13).putInt(size).putInt(size).put(new byte[] {8, 6, 0, 0, 0});
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(0x89);
+		out.writeBytes("PNG\r\n\u001a\n".getBytes(StandardCharsets.US_ASCII));
+		chunk(out, "IHDR", header.array());
+		chunk(out, "IDAT", idat.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+		CRC32 crc = new CRC32();
+		crc.update(type.getBytes(StandardCharsets.US_ASCII));
+		crc.update(data);
+		out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+		out.writeBytes(type.getBytes(StandardCharsets.US_ASCII));
+		out.writeBytes(data);
+		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	/** A value as evaluateJavascript gives it: JSON, strings escaped as the browser does. */

@@ -6,9 +6,11 @@ import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import rewardswebapp.RewardsWebApp;
@@ -37,11 +39,17 @@ public class WebAppPump {
 		return m.getGarmeza().getWebviewManager().getWebview();
 	}
 
-	/** Pumps until done holds; fails after 20 s. */
+	/**
+	 * Pumps until done holds; fails after 20 s. The looper clock follows the real one, so delayed
+	 * messages (Picasso's batches, window moves) come due as they would on a device.
+	 */
 	public void until(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+		long start = System.currentTimeMillis(), end = start + 20000, ticked = start;
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		while (true) {
+			long now = System.currentTimeMillis();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(now - ticked));
+			ticked = now;
 			step();
 			while (!looper.isIdle()) {
 				looper.runOneTask();
