@@ -1,0 +1,208 @@
+package com.garmeza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garmeza.callbacks.model.IAchievementReached;
+import com.garmeza.callbacks.model.IInitializationCallback;
+import com.garmeza.parser.NativeRenderManager;
+import com.garmeza.render.AnimationSetting;
+import com.garmeza.webview.WebviewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import rewardswebapp.RewardsWebApp;
+
+/** The SDK's native windows: the in-app notification (job 10) and the rewards button (job 13). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GarmezaWindowTest {
+
+	private final List<String> calls = new ArrayList<String>();
+	private final RewardsWebApp webApp = new RewardsWebApp().enableApp("game-key");
+	private final WebAppPump pump = new WebAppPump(webApp);
+	private final Application app = RuntimeEnvironment.getApplication();
+	private Activity game;
+
+	private final IAchievementReached achievementCb = new IAchievementReached() {
+		public void onGarmezaSuccess() { calls.add("onGarmezaSuccess"); }
+		public void onGarmezaFailed() { calls.add("onGarmezaFailed"); }
+		public void onGarmezaBarClosed() { calls.add("onGarmezaBarClosed"); }
+		public void onGarmezaBarExpanded() { calls.add("onGarmezaBarExpanded"); }
+	};
+
+	private void init() throws InterruptedException {
+		Garmeza.init(app, "game-key", new IInitializationCallback() {
+			public void onInitSuccess() { calls.add("onInitSuccess"); }
+			public void onInitFailure() { calls.add("onInitFailure"); }
+		});
+		pump.until(() -> !calls.isEmpty());
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private static Dialog window() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private void untilShown() throws InterruptedException {
+		pump.until(() -> window() != null && window().isShowing());
+	}
+
+	/** Shows a window from the given HTML and CSS, as the SDK does with the web app's. */
+	private void show(String html, String css) throws InterruptedException {
+		GarmezaManager.getInstance().getGarmeza().getLwm().setActivityContext(game);
+		GarmezaManager.getInstance().getGarmeza().getLwm().showInAppNotification(html, css);
+		untilShown();
+	}
+
+	/** A section of the shown window by its tag (100 for the first, 200 for the second ...). */
+	private static View section(int tag) {
+		return window().getWindow().getDecorView().findViewWithTag(tag);
+	}
+
+	private static boolean imageLoaded(int tag) {
+		return ((ImageView) section(tag)).getDrawable() instanceof BitmapDrawable;
+	}
+
+	private static String frame(View v) {
+		return v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight();
+	}
+
+	@After
+	public void tearDown() throws InterruptedException {
+		Garmeza.onDestroy();
+		Thread.sleep(1100); // the engine's worker threads end after their next 1 s tick
+	}
+
+	@Test
+	public void achievementShowsTheNotificationAnimatesItAndClosesIt() throws Exception {
+		init();
+		Garmeza.AchievementReached(game, "first-win", Garmeza.TOP_RIGHT_POSITION, achievementCb);
+		untilShown();
+		// top right, 80% x 15% of the 320 x 470 screen
+		WindowManager.LayoutParams at = window().getWindow().getAttributes();
+		assertEquals(Gravity.TOP | Gravity.RIGHT, at.gravity & (Gravity.TOP | Gravity.RIGHT));
+		assertEquals("0,0 256x70", at.x + "," + at.y + " " + at.width + "x" + at.height);
+		assertEquals("Achievement reached: first-win", ((TextView) section(210)).getText());
+		assertEquals(0xff2a6ebb, ((ColorDrawable) section(200).getBackground()).getColor());
+		assertEquals("0,0 64x70|64,0 192x70", frame(section(100)) + "|" + frame(section(200)));
+		// the badge's image loads, the window slides in from above and closes when it has run
+		pump.until(() -> imageLoaded(110));
+		assertEquals(48, ((BitmapDrawable) ((ImageView) section(110)).getDrawable()).getBitmap().getWidth());
+		Dialog shown = window();
+		pump.until(() -> shown.getWindow().getAttributes().y < 0);
+		pump.until(() -> !shown.isShowing());
+		assertEquals("[onInitSuccess, onGarmezaSuccess]", calls.toString());
+	}
+
+	@Test
+	public void garmezaButtonShowsHidesAndOpensTheRewardsOnClick() throws Exception {
+		init();
+		Garmeza.showGarmezaButton(game);
+		untilShown();
+		WindowManager.LayoutParams at = window().getWindow().getAttributes();
+		assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, at.gravity);
+		assertEquals("96x47", at.width + "x" + at.height);
+		assertEquals("Rewards", ((TextView) section(210)).getText());
+		pump.until(() -> imageLoaded(110));
+		Dialog shown = window();
+		Garmeza.hideGarmezaButton(game);
+		pump.until(() -> !shown.isShowing());
+
+		Garmeza.showGarmezaButton(game);
+		pump.until(() -> window() != shown && window().isShowing());
+		// its onClick function runs in the web app, which opens the rewards and drops the button
+		section(0).performClick();
+		Dialog again = window();
+		pump.until(() -> !again.isShowing());
+		assertEquals(WebviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void percentageSizesAndPositionsFloatsAndAClickWithoutOnClick() throws Exception {
+		init();
+		show("<html><body><div id=\"a\"><p class=\"t\">A</p></div><div id=\"b\"></div><div id=\"c\"></div></body></html>",
+				"<style>body { position: absolute; bottom: 10%; left: 5%; width: 50%; height: 20%; }\n"
+						+ "#a { float: left; width: 60%; height: 50%; }\n#b { float: right; width: 40%; height: 50%; }\n"
+						+ "#c { float: left; width: 100%; height: 50%; background-color: rgb(0, 128, 0); }\n"
+						+ "p.t { color: #ff0000; }</style>");
+		// the body is sized by the screen (320 x 470) and placed by its own size; sections by the body
+		WindowManager.LayoutParams at = window().getWindow().getAttributes();
+		assertEquals(Gravity.BOTTOM | Gravity.LEFT, at.gravity);
+		assertEquals("8,9 160x94", at.x + "," + at.y + " " + at.width + "x" + at.height);
+		assertEquals("0,0 96x47|96,0 64x47|0,47 160x47", frame(section(100)) + "|" + frame(section(200)) + "|" + frame(section(300)));
+		assertEquals(0xffff0000, ((TextView) section(110)).getCurrentTextColor());
+		// with no onClick function a click opens the web view itself
+		section(0).performClick();
+		pump.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(WebviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void stepsKeyframesCarryEachPropertyInEqualSteps() throws Exception {
+		init();
+		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
+		m.setHtml("<html><body><div id=\"s\"></div></body></html>");
+		m.setCSS("<style>body { width: 100px; height: 100px; }\n#s { float: left; width: 10px; height: 10px;"
+				+ " animation: run 1s steps(4) 1; }\n@keyframes run { from { background-position: 0px 0px; opacity: 0; }"
+				+ " to { background-position: -40px 0px; opacity: 1; } }</style>");
+		m.startParsing(null);
+		StringBuilder steps = new StringBuilder();
+		for (AnimationSetting kf : m.getNativeRender().getCssElementList().get(0).getAnimationView().animationViewSetList.get(0).keyframes) {
+			steps.append(Math.round(kf.percentage)).append("%:").append(kf.cssParam.backgroundPositionX.number().intValue())
+					.append("px/").append(kf.cssParam.opacity.number().floatValue()).append(' ');
+		}
+		assertEquals("0%:0px/0.0 25%:-10px/0.25 50%:-20px/0.5 75%:-30px/0.75 100%:-40px/1.0 ", steps.toString());
+	}
+
+	@Test
+	public void anImageThatNeverLoadsClosesTheWindowWithoutAnimating() throws Exception {
+		init();
+		show("<html><body><div id=\"a\"></div><div id=\"b\"></div></body></html>",
+				"<style>body { top: 0; width: 50%; height: 20%; animation: move 1s 1; }\n"
+						+ "#a { float: left; width: 50%; height: 100%; background-image: url(" + RewardsWebApp.image("circle", "ff0000") + "); }\n"
+						+ "#b { float: left; width: 50%; height: 100%; background-image: url(" + RewardsWebApp.image("star", "0000ff") + "); }\n"
+						+ "@keyframes move { 0% { transform: translateY(-100%); } 100% { transform: translateY(0%); } }</style>");
+		pump.until(() -> imageLoaded(110));
+		Dialog shown = window();
+		pump.until(() -> !shown.isShowing()); // after 10 s of waiting for the second image
+		assertEquals(0, shown.getWindow().getAttributes().y);
+		assertFalse(imageLoaded(210));
+	}
+
+	@Test
+	public void inGameHookWindowDisabledShowsNoNotificationNorButton() throws Exception {
+		init();
+		Garmeza.setConfiguration(Garmeza.GARMEZA_CONFIGURATION.DISABLE_IN_GAME_HOOK_WINDOW);
+		Garmeza.AchievementReached(game, "first-win", Garmeza.TOP_RIGHT_POSITION, achievementCb);
+		pump.until(() -> String.valueOf(shadowOf(pump.webView()).getLastEvaluatedJavascript()).startsWith("getCSSElements"));
+		Garmeza.showGarmezaButton(game);
+		pump.until(() -> String.valueOf(shadowOf(pump.webView()).getLastEvaluatedJavascript()).startsWith("getGarmezaButtonCSS"));
+		pump.until(() -> true);
+		assertNull(window());
+		assertEquals("[onInitSuccess, onGarmezaSuccess]", calls.toString());
+	}
+}
