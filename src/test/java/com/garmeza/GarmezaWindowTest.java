@@ -186,9 +186,9 @@ public class GarmezaWindowTest {
 						+ "#a { float: left; width: 50%; height: 100%; background-image: url(" + RewardsWebApp.image("circle", "ff0000") + "); }\n"
 						+ "#b { float: left; width: 50%; height: 100%; background-image: url(" + RewardsWebApp.image("star", "0000ff") + "); }\n"
 						+ "@keyframes move { 0% { transform: translateY(-100%); } 100% { transform: translateY(0%); } }</style>");
-		pump.until(() -> imageLoaded(110));
+		pump.until(() -> imageLoaded(110)); // the server draws no star: the second image fails
 		Dialog shown = window();
-		pump.until(() -> !shown.isShowing()); // after 10 s of waiting for the second image
+		pump.until(() -> !shown.isShowing()); // after 10 s of waiting for it
 		assertEquals(0, shown.getWindow().getAttributes().y);
 		assertFalse(imageLoaded(210));
 	}
