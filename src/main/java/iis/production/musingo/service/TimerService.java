@@ -61,6 +61,9 @@ public class TimerService extends Service {
         //Timer for 15 minutes
         long timerValue = 1000*60*15;
 
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new CountDownTimer(timerValue,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
