@@ -167,15 +167,17 @@ public class GarmezaWindowTest {
 		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
 		m.setHtml("<html><body><div id=\"s\"></div></body></html>");
 		m.setCSS("<style>body { width: 100px; height: 100px; }\n#s { float: left; width: 10px; height: 10px;"
-				+ " animation: run 1s steps(4) 1; }\n@keyframes run { from { background-position: 0px 0px; opacity: 0; }"
+				+ " animation: run 1s steps(4) 1; }\n@keyframes run { from { background-position: -8px 4px; opacity: 0; }"
 				+ " to { background-position: -40px 0px; opacity: 1; } }</style>");
 		m.startParsing(null);
 		StringBuilder steps = new StringBuilder();
 		for (AnimationSetting kf : m.getNativeRender().getCssElementList().get(0).getAnimationView().animationViewSetList.get(0).keyframes) {
 			steps.append(Math.round(kf.percentage)).append("%:").append(kf.cssParam.backgroundPositionX.number().intValue())
+					.append(',').append(kf.cssParam.backgroundPositionY.number().intValue())
 					.append("px/").append(kf.cssParam.opacity.number().floatValue()).append(' ');
 		}
-		assertEquals("0%:0px/0.0 25%:-10px/0.25 50%:-20px/0.5 75%:-30px/0.75 100%:-40px/1.0 ", steps.toString());
+		// positions move from the start position, not from 0
+		assertEquals("0%:-8,4px/0.0 25%:-16,3px/0.25 50%:-24,2px/0.5 75%:-32,1px/0.75 100%:-40,0px/1.0 ", steps.toString());
 	}
 
 	@Test

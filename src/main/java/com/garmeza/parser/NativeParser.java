@@ -178,10 +178,10 @@ public class NativeParser {
 						 {
 						 		int positionIncrement= keyframeEnd.cssParameters.backgroundPositionX.number().intValue() - keyframeBegin.cssParameters.backgroundPositionX.number().intValue() ;
 
-									// The offset starts from 0, not from the begin position, as in
-									// the Y example below. With begin 10px, end 30px and 0.5, this
-									// gives 10px.
-									int currentPosition = (int) (0 + 
+									// The offset starts from the begin position, as in the Y
+									// example below. With begin 10px, end 30px and 0.5, this
+									// gives 20px.
+									int currentPosition = (int) (keyframeBegin.cssParameters.backgroundPositionX.number().intValue() + 
 															(positionIncrement* (currentKeyframePercentage)));
 									
 									keyframe.cssParameters = new RuleCSSParameters();
@@ -203,10 +203,10 @@ public class NativeParser {
 							
 
 							
-							 // if start = -12px and end = -20px and currentKeyframe = 0.25 then currentPosition = 0 + ((-20-(-12)) * 0.25) = 0 + -2 = -2px
+							 // if start = -12px and end = -20px and currentKeyframe = 0.25 then currentPosition = -12 + ((-20-(-12)) * 0.25) = -12 + -2 = -14px
 
 								int currentPosition = (int) 
-										(0 + 
+										(keyframeBegin.cssParameters.backgroundPositionY.number().intValue() + 
 										(positionIncrement * (currentKeyframePercentage)));
 								
 								NumberExpression numExpPosition = new NumberExpression (String.valueOf(currentPosition)+"px");
