@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.garmeza.callbacks.model.IAchievementReached;
 import com.garmeza.callbacks.model.IInitializationCallback;
+import com.garmeza.parser.CssElement;
 import com.garmeza.parser.NativeRenderManager;
 import com.garmeza.render.AnimationSetting;
 import com.garmeza.webview.WebviewActivity;
@@ -178,6 +179,22 @@ public class GarmezaWindowTest {
 		}
 		// positions move from the start position, not from 0
 		assertEquals("0%:-8,4px/0.0 25%:-16,3px/0.25 50%:-24,2px/0.5 75%:-32,1px/0.75 100%:-40,0px/1.0 ", steps.toString());
+	}
+
+	@Test
+	public void rulesOfEveryStyleBlockApply() throws Exception {
+		init();
+		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
+		String styles = "<style>body { width: 100px; height: 80px; }</style><style>#a { float: left; width: 50%; height: 50%; }</style>";
+		m.setHtml("<html><body><div id=\"a\"></div></body></html>");
+		m.setCSS(styles);
+		m.startParsing(null);
+		CssElement a = m.getNativeRender().getCssElementList().get(0);
+		assertEquals("#a 50x40", a.getName() + " " + a.getWidth() + "x" + a.getHeight());
+		// the same with the styles in the page itself
+		m.startParsing("<html><head>" + styles + "</head><body><div id=\"a\"></div></body></html>");
+		a = m.getNativeRender().getCssElementList().get(0);
+		assertEquals("#a 50x40", a.getName() + " " + a.getWidth() + "x" + a.getHeight());
 	}
 
 	@Test

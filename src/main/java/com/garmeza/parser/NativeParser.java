@@ -343,6 +343,7 @@ public class NativeParser {
 			
 			DebugLog("NativeParser: parse: parsing html started ;htmlStrLength :%d cssStrLength:%d",htmlStr.length(), cssStr.length());
 			render = GarmezaManager.getInstance().getNativeRenderManager().getNativeRender();
+			styleSheet = null;
 
 			try {
 				doc = Jsoup.parse(htmlStr);
@@ -363,9 +364,15 @@ public class NativeParser {
 
 						// Get the parsed style sheet
 						CSS css1 = new CSS();
-						// Each text node of each <style> replaces styleSheet, so ParseHtmlCSSPost
-						// uses only the last one parsed.
-						styleSheet = css1.parse(cssContent);
+						// The rules and keyframes of each text node of each <style> are added to
+						// styleSheet, so ParseHtmlCSSPost uses them all.
+						StyleSheet blockStyleSheet = css1.parse(cssContent);
+						if (styleSheet == null)
+							styleSheet = blockStyleSheet;
+						else {
+							styleSheet.getRules().addAll(blockStyleSheet.getRules());
+							styleSheet.getKeyframeBlocks().addAll(blockStyleSheet.getKeyframeBlocks());
+						}
 						DebugLog("=======================================================================");
 
 					}
@@ -373,8 +380,8 @@ public class NativeParser {
 			
 			} catch (Exception e) {
 				// A failed parse still falls through to ParseHtmlCSSPost. That call then works
-				// with whatever doc and styleSheet these fields hold, possibly from an earlier
-				// call.
+				// with what this call parsed before the failure; styleSheet is null when no
+				// <style> was parsed, and nothing is applied.
 				Logs.e(TAG, "NativeParser: parse: Error "+e.getMessage());
 				e.printStackTrace();
 			}
@@ -395,6 +402,7 @@ public class NativeParser {
 		{
 			
 			DebugLog("NativeParser: parseHtmlContainingCSS: parsing html started htmlStrLength:%d",html.length());
+			styleSheet = null;
 			try {
 				doc = Jsoup.parse(html);
 				
@@ -411,9 +419,15 @@ public class NativeParser {
 						DebugLog("If CSS parser debugging output is on, it will appear here.");
 						CSS.debug = false;
 
-						// Get the parsed style sheet
+						// Get the parsed style sheet, keeping the rules and keyframes of every <style>
 						CSS css2 = new CSS();
-						styleSheet = css2.parse(cssContent);
+						StyleSheet blockStyleSheet = css2.parse(cssContent);
+						if (styleSheet == null)
+							styleSheet = blockStyleSheet;
+						else {
+							styleSheet.getRules().addAll(blockStyleSheet.getRules());
+							styleSheet.getKeyframeBlocks().addAll(blockStyleSheet.getKeyframeBlocks());
+						}
 						DebugLog("=======================================================================");
 
 					}
