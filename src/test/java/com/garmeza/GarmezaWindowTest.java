@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.garmeza.callbacks.model.IAchievementReached;
 import com.garmeza.callbacks.model.IInitializationCallback;
 import com.garmeza.parser.CssElement;
+import com.garmeza.parser.NativeParser;
 import com.garmeza.parser.NativeRenderManager;
 import com.garmeza.render.AnimationSetting;
 import com.garmeza.webview.WebviewActivity;
@@ -195,6 +196,27 @@ public class GarmezaWindowTest {
 		m.startParsing("<html><head>" + styles + "</head><body><div id=\"a\"></div></body></html>");
 		a = m.getNativeRender().getCssElementList().get(0);
 		assertEquals("#a 50x40", a.getName() + " " + a.getWidth() + "x" + a.getHeight());
+	}
+
+	@Test
+	public void nestedDivsBecomeOneSectionEachAndGetStuffListsThem() throws Exception {
+		init();
+		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
+		String html = "<html><body><div id=\"a\"><div id=\"b\"><p class=\"t\">B</p></div></div><div id=\"c\"></div></body></html>";
+		String css = "<style>body { width: 100px; height: 100px; }\n#a { float: left; width: 50%; height: 50%; }\n"
+				+ "#b { float: left; width: 50%; height: 50%; }\n#c { float: left; width: 50%; height: 50%; }\np.t { color: #ff0000; }</style>";
+		m.setHtml(html);
+		m.setCSS(css);
+		m.startParsing(null);
+		StringBuilder names = new StringBuilder();
+		for (CssElement e : m.getNativeRender().getCssElementList()) {
+			names.append(e.getName()).append(' ');
+		}
+		assertEquals("#a #b #c ", names.toString());
+		// getStuff, with a render there as after every parse, lists the divs' texts
+		NativeParser parser = new NativeParser(m);
+		parser.parse(html, css);
+		assertEquals("[{\"#b textelement0\":\"B\"}]", parser.getStuff());
 	}
 
 	@Test

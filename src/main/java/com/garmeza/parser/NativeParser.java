@@ -483,8 +483,8 @@ public class NativeParser {
 
 	public String getStuff() {
 
-		// Entries are collected here only when render is null. Otherwise creatCssElementFrom adds
-		// to the render's list, and the JSON holds no div entries.
+		// Entries are collected here; while this list is set creatCssElementFrom adds to it
+		// rather than to the render's list.
 		cssElementList = new ArrayList<CssElement>();
 
 		
@@ -653,14 +653,24 @@ public class NativeParser {
 
 	private void updateCssDivSections(Elements divtags) {
 					for (Element div : divtags) {
-						creatCssElementFrom(div, null);
+						// a div inside a div with a rule is converted along with that div
+						if (!div.parent().tagName().equalsIgnoreCase(DIV_ELEMENT) || !hasRule(div.parent()))
+							creatCssElementFrom(div, null);
 					}
+	}
+
+	private boolean hasRule(Element div) {
+					for (Rule rule : styleSheet.getRules()) {
+						if (rule.first().name().equalsIgnoreCase(div.attr("id")) || rule.first().name().equalsIgnoreCase("#" + div.attr("id")))
+							return true;
+					}
+					return false;
 	}
 
 	
 	private void creatCssElementFrom(Element div, CssElement parentCss) {
 				// skip once every div has been turned into a css element of the render
-				if (render!=null && totalDivs == render.getCssElementList().size()){
+				if (render!=null && cssElementList==null && totalDivs == render.getCssElementList().size()){
 						DebugLogWarn("NativeParser: creatCssElementFrom: All div tags has been converted to css Elements already.");
 					return;
 				}
@@ -697,7 +707,7 @@ public class NativeParser {
 							CssElement cssDiv = 
 							new CssElement(rule.first().name(), rule.cssParameters, windowWidth, windowHeight);
 	
-								if(render!=null)
+								if(render!=null && cssElementList==null)
 								{
 									render.getCssElementList().add(cssDiv);
 								}
@@ -718,8 +728,7 @@ public class NativeParser {
 								cssDiv.setAnimationView(animView);
 							}
 	
-							// parentCss is null for every div taken from the top-level list,
-							// nested ones included.
+							// parentCss is null for every div taken from the top-level list.
 							if (parentCss != null) {
 								parentCss.addThisChild(cssDiv);
 							}
