@@ -91,9 +91,9 @@ public class CssText {
 		if (malign.equalsIgnoreCase(ALLIGN_CENTER)) {
 			align = 4;
 		} else if (malign.equalsIgnoreCase(ALLIGN_LEFT)) {
-			align = 3;
-		} else if (malign.equalsIgnoreCase(ALLIGN_RIGHT)) {
 			align = 2;
+		} else if (malign.equalsIgnoreCase(ALLIGN_RIGHT)) {
+			align = 3;
 		} else if (malign.equalsIgnoreCase(ALLIGN_JUSTIFY)) {
 			align = 6;
 		} else
