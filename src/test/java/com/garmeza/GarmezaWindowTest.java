@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.garmeza.callbacks.model.IAchievementReached;
 import com.garmeza.callbacks.model.IInitializationCallback;
+import com.garmeza.parser.CssElement;
+import com.garmeza.parser.NativeParser;
 import com.garmeza.parser.NativeRenderManager;
 import com.garmeza.render.AnimationSetting;
 import com.garmeza.webview.WebviewActivity;
@@ -167,15 +169,54 @@ public class GarmezaWindowTest {
 		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
 		m.setHtml("<html><body><div id=\"s\"></div></body></html>");
 		m.setCSS("<style>body { width: 100px; height: 100px; }\n#s { float: left; width: 10px; height: 10px;"
-				+ " animation: run 1s steps(4) 1; }\n@keyframes run { from { background-position: 0px 0px; opacity: 0; }"
+				+ " animation: run 1s steps(4) 1; }\n@keyframes run { from { background-position: -8px 4px; opacity: 0; }"
 				+ " to { background-position: -40px 0px; opacity: 1; } }</style>");
 		m.startParsing(null);
 		StringBuilder steps = new StringBuilder();
 		for (AnimationSetting kf : m.getNativeRender().getCssElementList().get(0).getAnimationView().animationViewSetList.get(0).keyframes) {
 			steps.append(Math.round(kf.percentage)).append("%:").append(kf.cssParam.backgroundPositionX.number().intValue())
+					.append(',').append(kf.cssParam.backgroundPositionY.number().intValue())
 					.append("px/").append(kf.cssParam.opacity.number().floatValue()).append(' ');
 		}
-		assertEquals("0%:0px/0.0 25%:-10px/0.25 50%:-20px/0.5 75%:-30px/0.75 100%:-40px/1.0 ", steps.toString());
+		// positions move from the start position, not from 0
+		assertEquals("0%:-8,4px/0.0 25%:-16,3px/0.25 50%:-24,2px/0.5 75%:-32,1px/0.75 100%:-40,0px/1.0 ", steps.toString());
+	}
+
+	@Test
+	public void rulesOfEveryStyleBlockApply() throws Exception {
+		init();
+		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
+		String styles = "<style>body { width: 100px; height: 80px; }</style><style>#a { float: left; width: 50%; height: 50%; }</style>";
+		m.setHtml("<html><body><div id=\"a\"></div></body></html>");
+		m.setCSS(styles);
+		m.startParsing(null);
+		CssElement a = m.getNativeRender().getCssElementList().get(0);
+		assertEquals("#a 50x40", a.getName() + " " + a.getWidth() + "x" + a.getHeight());
+		// the same with the styles in the page itself
+		m.startParsing("<html><head>" + styles + "</head><body><div id=\"a\"></div></body></html>");
+		a = m.getNativeRender().getCssElementList().get(0);
+		assertEquals("#a 50x40", a.getName() + " " + a.getWidth() + "x" + a.getHeight());
+	}
+
+	@Test
+	public void nestedDivsBecomeOneSectionEachAndGetStuffListsThem() throws Exception {
+		init();
+		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
+		String html = "<html><body><div id=\"a\"><div id=\"b\"><p class=\"t\">B</p></div></div><div id=\"c\"></div></body></html>";
+		String css = "<style>body { width: 100px; height: 100px; }\n#a { float: left; width: 50%; height: 50%; }\n"
+				+ "#b { float: left; width: 50%; height: 50%; }\n#c { float: left; width: 50%; height: 50%; }\np.t { color: #ff0000; }</style>";
+		m.setHtml(html);
+		m.setCSS(css);
+		m.startParsing(null);
+		StringBuilder names = new StringBuilder();
+		for (CssElement e : m.getNativeRender().getCssElementList()) {
+			names.append(e.getName()).append(' ');
+		}
+		assertEquals("#a #b #c ", names.toString());
+		// getStuff, with a render there as after every parse, lists the divs' texts
+		NativeParser parser = new NativeParser(m);
+		parser.parse(html, css);
+		assertEquals("[{\"#b textelement0\":\"B\"}]", parser.getStuff());
 	}
 
 	@Test

@@ -178,10 +178,10 @@ public class NativeParser {
 						 {
 						 		int positionIncrement= keyframeEnd.cssParameters.backgroundPositionX.number().intValue() - keyframeBegin.cssParameters.backgroundPositionX.number().intValue() ;
 
-									// The offset starts from 0, not from the begin position, as in
-									// the Y example below. With begin 10px, end 30px and 0.5, this
-									// gives 10px.
-									int currentPosition = (int) (0 + 
+									// The offset starts from the begin position, as in the Y
+									// example below. With begin 10px, end 30px and 0.5, this
+									// gives 20px.
+									int currentPosition = (int) (keyframeBegin.cssParameters.backgroundPositionX.number().intValue() + 
 															(positionIncrement* (currentKeyframePercentage)));
 									
 									keyframe.cssParameters = new RuleCSSParameters();
@@ -203,10 +203,10 @@ public class NativeParser {
 							
 
 							
-							 // if start = -12px and end = -20px and currentKeyframe = 0.25 then currentPosition = 0 + ((-20-(-12)) * 0.25) = 0 + -2 = -2px
+							 // if start = -12px and end = -20px and currentKeyframe = 0.25 then currentPosition = -12 + ((-20-(-12)) * 0.25) = -12 + -2 = -14px
 
 								int currentPosition = (int) 
-										(0 + 
+										(keyframeBegin.cssParameters.backgroundPositionY.number().intValue() + 
 										(positionIncrement * (currentKeyframePercentage)));
 								
 								NumberExpression numExpPosition = new NumberExpression (String.valueOf(currentPosition)+"px");
@@ -343,6 +343,7 @@ public class NativeParser {
 			
 			DebugLog("NativeParser: parse: parsing html started ;htmlStrLength :%d cssStrLength:%d",htmlStr.length(), cssStr.length());
 			render = GarmezaManager.getInstance().getNativeRenderManager().getNativeRender();
+			styleSheet = null;
 
 			try {
 				doc = Jsoup.parse(htmlStr);
@@ -363,9 +364,15 @@ public class NativeParser {
 
 						// Get the parsed style sheet
 						CSS css1 = new CSS();
-						// Each text node of each <style> replaces styleSheet, so ParseHtmlCSSPost
-						// uses only the last one parsed.
-						styleSheet = css1.parse(cssContent);
+						// The rules and keyframes of each text node of each <style> are added to
+						// styleSheet, so ParseHtmlCSSPost uses them all.
+						StyleSheet blockStyleSheet = css1.parse(cssContent);
+						if (styleSheet == null)
+							styleSheet = blockStyleSheet;
+						else {
+							styleSheet.getRules().addAll(blockStyleSheet.getRules());
+							styleSheet.getKeyframeBlocks().addAll(blockStyleSheet.getKeyframeBlocks());
+						}
 						DebugLog("=======================================================================");
 
 					}
@@ -373,8 +380,8 @@ public class NativeParser {
 			
 			} catch (Exception e) {
 				// A failed parse still falls through to ParseHtmlCSSPost. That call then works
-				// with whatever doc and styleSheet these fields hold, possibly from an earlier
-				// call.
+				// with what this call parsed before the failure; styleSheet is null when no
+				// <style> was parsed, and nothing is applied.
 				Logs.e(TAG, "NativeParser: parse: Error "+e.getMessage());
 				e.printStackTrace();
 			}
@@ -395,6 +402,7 @@ public class NativeParser {
 		{
 			
 			DebugLog("NativeParser: parseHtmlContainingCSS: parsing html started htmlStrLength:%d",html.length());
+			styleSheet = null;
 			try {
 				doc = Jsoup.parse(html);
 				
@@ -411,9 +419,15 @@ public class NativeParser {
 						DebugLog("If CSS parser debugging output is on, it will appear here.");
 						CSS.debug = false;
 
-						// Get the parsed style sheet
+						// Get the parsed style sheet, keeping the rules and keyframes of every <style>
 						CSS css2 = new CSS();
-						styleSheet = css2.parse(cssContent);
+						StyleSheet blockStyleSheet = css2.parse(cssContent);
+						if (styleSheet == null)
+							styleSheet = blockStyleSheet;
+						else {
+							styleSheet.getRules().addAll(blockStyleSheet.getRules());
+							styleSheet.getKeyframeBlocks().addAll(blockStyleSheet.getKeyframeBlocks());
+						}
 						DebugLog("=======================================================================");
 
 					}
@@ -469,8 +483,8 @@ public class NativeParser {
 
 	public String getStuff() {
 
-		// Entries are collected here only when render is null. Otherwise creatCssElementFrom adds
-		// to the render's list, and the JSON holds no div entries.
+		// Entries are collected here; while this list is set creatCssElementFrom adds to it
+		// rather than to the render's list.
 		cssElementList = new ArrayList<CssElement>();
 
 		
@@ -639,14 +653,24 @@ public class NativeParser {
 
 	private void updateCssDivSections(Elements divtags) {
 					for (Element div : divtags) {
-						creatCssElementFrom(div, null);
+						// a div inside a div with a rule is converted along with that div
+						if (!div.parent().tagName().equalsIgnoreCase(DIV_ELEMENT) || !hasRule(div.parent()))
+							creatCssElementFrom(div, null);
 					}
+	}
+
+	private boolean hasRule(Element div) {
+					for (Rule rule : styleSheet.getRules()) {
+						if (rule.first().name().equalsIgnoreCase(div.attr("id")) || rule.first().name().equalsIgnoreCase("#" + div.attr("id")))
+							return true;
+					}
+					return false;
 	}
 
 	
 	private void creatCssElementFrom(Element div, CssElement parentCss) {
 				// skip once every div has been turned into a css element of the render
-				if (render!=null && totalDivs == render.getCssElementList().size()){
+				if (render!=null && cssElementList==null && totalDivs == render.getCssElementList().size()){
 						DebugLogWarn("NativeParser: creatCssElementFrom: All div tags has been converted to css Elements already.");
 					return;
 				}
@@ -683,7 +707,7 @@ public class NativeParser {
 							CssElement cssDiv = 
 							new CssElement(rule.first().name(), rule.cssParameters, windowWidth, windowHeight);
 	
-								if(render!=null)
+								if(render!=null && cssElementList==null)
 								{
 									render.getCssElementList().add(cssDiv);
 								}
@@ -704,8 +728,7 @@ public class NativeParser {
 								cssDiv.setAnimationView(animView);
 							}
 	
-							// parentCss is null for every div taken from the top-level list,
-							// nested ones included.
+							// parentCss is null for every div taken from the top-level list.
 							if (parentCss != null) {
 								parentCss.addThisChild(cssDiv);
 							}
