@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +27,9 @@ import com.garmeza.net.DownloadSpeedTest;
 import com.garmeza.utils.GarmezaGlobals;
 import com.garmeza.utils.Logs;
 import com.garmeza.webview.WebviewActivity;
+import com.garmeza.webview.WebviewManager;
+import com.garmeza.webview.webapp.GarmezaJSCommandQueue;
+import com.garmeza.webview.webapp.JSCommand;
 import com.garmeza.webview.webapp.WebApp;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,7 +37,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import rewardswebapp.RewardsWebApp;
 
@@ -253,6 +260,49 @@ public class GarmezaTest {
 		assertEquals(GarmezaScreenOrientation.SCREEN_LANDSCAPE, engine().getScreenOrientation());
 		assertEquals("[onInitSuccess, onGarmezaSuccess]", calls.toString());
 		assertTrue(Logs.getBufferDump().contains("decodeJSON: invalid call: {not json"));
+	}
+
+	@Test
+	public void preKitkatQueueGivesEachPendingResultItsOwnWait() throws Exception {
+		init(KEY);
+		WebApp webapp = engine().getWebviewManager().getWebapp();
+		AtomicInteger waits = new AtomicInteger();
+		Logs.setLogCallback(line -> { if (line.contains("waiting for callbackQueue")) waits.incrementAndGet(); });
+		GarmezaGlobals.setLogLevel(GarmezaGlobals.GARMEZA_LOGGING_LEVEL.VERBOSE);
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+		try {
+			// the first result comes after three ticks; the second call goes out on the next
+			webapp.queueJSFunction("first", new JSONObject(), null);
+			webapp.queueJSFunction("second", new JSONObject(), null);
+			pump.until(() -> waits.get() == 3);
+			webapp.getWebappHandler().onData("");
+			pump.until(() -> webapp.getWebappHandler().getCallbackListSize() == 1);
+			// its wait starts anew: at the sixth waiting tick in all it is still awaited
+			pump.until(() -> waits.get() == 6 || webapp.getWebappHandler().getCallbackListSize() == 0);
+			assertEquals(1, webapp.getWebappHandler().getCallbackListSize());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+			Logs.setLogCallback(null);
+		}
+	}
+
+	@Test
+	public void commandQueueThreadsEndWhenFinishedOrInterrupted() throws Exception {
+		init(KEY);
+		WebviewManager wvm = engine().getWebviewManager();
+		GarmezaJSCommandQueue old = new GarmezaJSCommandQueue(wvm, new ArrayList<JSCommand>());
+		Thread finished = new Thread(old);
+		finished.start();
+		old.finishQueue(); // and a new queue is built before its thread sees that
+		Thread interrupted = new Thread(new GarmezaJSCommandQueue(wvm, new ArrayList<JSCommand>()));
+		interrupted.start();
+		Thread.sleep(100);
+		interrupted.interrupt();
+		finished.join(3000);
+		interrupted.join(3000);
+		assertFalse(finished.isAlive());
+		assertFalse(interrupted.isAlive());
 	}
 
 	@Test

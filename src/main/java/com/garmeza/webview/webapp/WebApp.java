@@ -143,7 +143,9 @@ public class WebApp implements IGarmezaNativeWebapp {
 		JSCommand jsCommand = new JSCommand(functionName, json, callback);
 		// Commands are only sent once setWebappState(ENABLED) starts the queue thread. Until then
 		// they build up here in FIFO order.
-		webappComQueue.add(jsCommand);
+		synchronized (webappComQueue) {
+			webappComQueue.add(jsCommand);
+		}
 	}
 
 	/*
@@ -151,7 +153,9 @@ public class WebApp implements IGarmezaNativeWebapp {
 	 */
 	public void clearCmdQ() {
 		// This drops unsent commands and the callbacks still waiting on sent ones.
-		webappComQueue.clear();
+		synchronized (webappComQueue) {
+			webappComQueue.clear();
+		}
 		webappHandler.clearCallbacks();
 	}
 
