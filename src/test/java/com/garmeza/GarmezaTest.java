@@ -31,6 +31,8 @@ import com.garmeza.webview.WebviewManager;
 import com.garmeza.webview.webapp.GarmezaJSCommandQueue;
 import com.garmeza.webview.webapp.JSCommand;
 import com.garmeza.webview.webapp.WebApp;
+import com.garmeza.webview.webapp.calls.WebAppCallHandler;
+import com.garmeza.webview.webapp.responses.GenericWebappResponse;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -260,6 +262,34 @@ public class GarmezaTest {
 		assertEquals(GarmezaScreenOrientation.SCREEN_LANDSCAPE, engine().getScreenOrientation());
 		assertEquals("[onInitSuccess, onGarmezaSuccess]", calls.toString());
 		assertTrue(Logs.getBufferDump().contains("decodeJSON: invalid call: {not json"));
+	}
+
+	@Test
+	public void preKitkatResultsReachTheCallsTheyAnswer() throws Exception {
+		init(KEY);
+		class Answer extends GenericWebappResponse {
+			public void onResponse(String message) {
+				calls.add(getInputCmd() + " " + message);
+				if (message.equals("fails")) throw new IllegalStateException(message);
+			}
+		}
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+		try {
+			// without a webview no script runs, so no result is awaited
+			WebAppCallHandler noView = new WebviewManager(null).getWebapp().getWebappHandler();
+			noView.callJSFunction("getSessionTokens", "{}", new Answer());
+			noView.onData("late");
+			// a response failing on its result still gives way to the next
+			WebAppCallHandler handler = engine().getWebviewManager().getWebapp().getWebappHandler();
+			handler.callJSFunction("first", "{}", new Answer());
+			handler.callJSFunction("second", "{}", new Answer());
+			handler.onData("fails");
+			handler.onData("ok");
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertEquals("[onInitSuccess, first fails, second ok]", calls.toString());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.garmeza.webview.webapp.WebApp;
 import com.garmeza.webview.webapp.responses.GenericWebappResponse;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class WebAppCallHandler {
         this.webapp = webapp;
         this.wvm = webapp.getWebViewManager();
 
-        callbackList = new ArrayList<GenericWebappResponse>();
+        callbackList = Collections.synchronizedList(new ArrayList<GenericWebappResponse>());
     }
 
     /**
@@ -155,16 +156,14 @@ public class WebAppCallHandler {
             // With an empty queue the message is dropped with only a debug log.
             if (callbackList.size() > 0)
             {
-                IGarmezaWebappResponse action = callbackList.get(0);
+                // Removed before onResponse, so an entry whose onResponse throws still gives way
+                // to the next message.
+                IGarmezaWebappResponse action = callbackList.remove(0);
 
                 // A null entry still consumes one message, which keeps later results matched to
                 // their calls.
                 if (action != null)
                     action.onResponse(message);
-
-                // Removal comes after onResponse. If onResponse throws, the catch below skips the
-                // removal, so the same entry also receives the next message.
-                callbackList.remove(0);
             }
             else
             {
@@ -223,8 +222,10 @@ public class WebAppCallHandler {
             if (Looper.getMainLooper().equals(Looper.myLooper())) {
                 if (wvm.getWebview() != null)
                     wvm.getWebview().loadUrl(jsFuncCall);
-                else
+                else {
                     Logs.e(TAG, TAG + ": callJsFunction_preKitkat webview is invalid!");
+                    callbackList.remove(garmezaCallback);
+                }
             } else {
                 // --- Run the callback on the UI thread ---
 
@@ -243,8 +244,10 @@ public class WebAppCallHandler {
 
                         if (wvm.getWebview() != null)
                             wvm.getWebview().loadUrl(jsFuncCall);
-                        else
+                        else {
                             Logs.e(TAG, TAG + ": callJsFunction_preKitkat webview is invalid!");
+                            callbackList.remove(garmezaCallback);
+                        }
                     }
                 }
 
