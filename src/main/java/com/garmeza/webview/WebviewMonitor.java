@@ -11,12 +11,11 @@ public class WebviewMonitor implements Runnable {
 	private final String	TAG			= WebviewMonitor.class.getName();
 
 	/**
-	 * These fields are static, so all instances share one timer and one set of flags. Constructing
-	 * a new monitor resets them for any monitor still running.
+	 * Each monitor has its own timer and flags, set from the main thread and read by its loop.
 	 */
-	private static long		lastEventTimeMs	= 0;
-	private static boolean	suspended	= false;
-	private static boolean	finished	= false;
+	private volatile long		lastEventTimeMs	= 0;
+	private volatile boolean	suspended	= false;
+	private volatile boolean	finished	= false;
 
 	private WebviewManager	wvm			= null;
 
@@ -82,6 +81,8 @@ public class WebviewMonitor implements Runnable {
 			} catch (Exception e) {
 				Logs.e(TAG, "WebviewMonitor: run exception " + e.getMessage());
 				e.printStackTrace();
+				if (e instanceof InterruptedException)
+					Thread.currentThread().interrupt();
 			}
 		}
 	}
