@@ -228,7 +228,7 @@ public class AchievementReachedSequence {
         NativeParser parser = new NativeParser(webapp.getGarmeza().getRenderManager());
         parser.parse(htmlStr, cssStr);
         String jsonStr = parser.getStuff();
-        DebugLog("AchievementReachedSequence: json from getstuff",jsonStr);
+        DebugLog("AchievementReachedSequence: json from getstuff: %s",jsonStr);
     }
     
     private void  UpdateHTMLPortrait(String htmlStr) {

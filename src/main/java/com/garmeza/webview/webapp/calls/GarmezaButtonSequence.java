@@ -29,7 +29,7 @@ public class GarmezaButtonSequence {
      */
     public void start(Activity ctx) 
     {
-        DebugLog(TAG,"GarmezaButtonSequence: start:");
+        DebugLog("GarmezaButtonSequence: start:");
         webapp.getGarmeza().getLwm().setActivityContext(ctx);
         
         JSONObject json = new JSONObject();
