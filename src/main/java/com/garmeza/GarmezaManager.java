@@ -171,8 +171,11 @@ public class GarmezaManager
     public static void AchievementReached(final Activity activity, final String achievementId)
     {
         DebugLog("AchievementReached: %s", achievementId);
-        // Only logs; the call is posted either way. There is no isRunning() check in this
-        // overload.
+        if(!isRunning())
+        {
+            return;
+        }
+
         if(!isWebAppLoaded())
         {
             Logs.e(TAG, "AchievementReached:Garmeza SDK is not running, we'll queue this achievement");
@@ -275,6 +278,10 @@ public class GarmezaManager
     public static void registerUserEmail(final String emailStr)
     {
         DebugLog("GarmezaManager: registerUserEmail: %s", emailStr);
+        if(!isRunning())
+        {
+            return;
+        }
         getInstance().getGarmeza().registerUserEmail(emailStr);
     }
 
@@ -288,6 +295,15 @@ public class GarmezaManager
         if(Looper.myLooper() != Looper.getMainLooper())
         {
             Logs.w(TAG, "GarmezaManager: getSessionTokens function not called on the main thread!");
+            if(null != callback)
+            {
+                callback.onGarmezaGetSessionTokensFailed();
+            }
+            return;
+        }
+
+        if(!isRunning())
+        {
             if(null != callback)
             {
                 callback.onGarmezaGetSessionTokensFailed();
@@ -398,6 +414,10 @@ public class GarmezaManager
     public static void showGarmezaButton(final Activity activity)
     {
         DebugLog("GarmezaManager: showGarmezaButton");
+        if(!isRunning())
+        {
+            return;
+        }
 
         getInstance().getGarmeza().showGarmezaButton(activity);
     }
@@ -405,6 +425,10 @@ public class GarmezaManager
     public static void hideGarmezaButton(final Activity activity)
     {
         DebugLog("GarmezaManager: showGarmezaButton");
+        if(!isRunning())
+        {
+            return;
+        }
 
         getInstance().getGarmeza().hideGarmezaButton(activity);
     }
@@ -484,8 +508,8 @@ public class GarmezaManager
 
     public static void onDestroy()
     {
-        // Teardown happens only while isRunning() holds, which includes the network check.
-        if(!isRunning())
+        // Teardown also runs while the network is down or the engine was never built.
+        if(null == getInstance())
         {
             return;
         }
@@ -571,6 +595,7 @@ public class GarmezaManager
         {
             Logs.e(
                     TAG, "Either Garmeza is not up and running or Webapp is not loaded!!Not taking any further action");
+            return;
         }
         garmeza.getUserAchievements(callback);
     }
@@ -606,6 +631,11 @@ public class GarmezaManager
     private void sendUserActivity(final JSONObject json)
     {
         DebugLog("sendUserActivity");
+        if(!isRunning())
+        {
+            Logs.e(TAG, "sendUserActivity:Garmeza Engine not running , No action is taken at this moment returning back");
+            return;
+        }
         garmeza.sendUserActivity(json);
     }
 

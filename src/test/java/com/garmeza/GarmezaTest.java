@@ -2,6 +2,7 @@ package com.garmeza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,31 @@ public class GarmezaTest {
 				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(Garmeza.isRunning());
+	}
+
+	@Test
+	public void callsWithoutAnEngineDoNothingAndDestroyStillTearsDown() throws Exception {
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Garmeza.init(app, KEY, initCb);
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		GarmezaManager.AchievementReached(game, "first-win");
+		GarmezaManager.getSessionTokens(tokensCb);
+		GarmezaManager.registerUserEmail("player@example.com");
+		GarmezaManager.showGarmezaButton(game);
+		GarmezaManager.hideGarmezaButton(game);
+		GarmezaManager.getInstance().onPause();
+		GarmezaManager.getInstance().onResume();
+		GarmezaGlobals.webview_persistance_mode = true;
+		try {
+			GarmezaManager.getInstance().getUserAchievements(response -> calls.add(response));
+		} finally {
+			GarmezaGlobals.webview_persistance_mode = false;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[tokensFailed]", calls.toString());
+		Garmeza.onDestroy();
+		assertNull(GarmezaManager.getInstance());
 	}
 
 	@Test
