@@ -79,8 +79,8 @@ public class GarmezaEngine {
 				public void run() {
 					String webappURL = PreferencesHandler.getString(
 							"GarmezaIndexJsonURL", lm.getAppContext());
-					DebugLog("GarmezaEngine: starting using saved URL: "
-							+ webappURL);
+					DebugLog("GarmezaEngine: starting using saved URL: %s",
+							webappURL);
 					GarmezaManager.getInstance().start(webappURL);
 				}
 			});
@@ -259,13 +259,13 @@ public class GarmezaEngine {
 	}
 
 	void achievementReached(Activity ctx, String achievementId, IAchievementReached callback) {
-		DebugLog("GarmezaEngine: achievementReached:" + achievementId);
+		DebugLog("GarmezaEngine: achievementReached:%s", achievementId);
 		achievementReached(ctx, achievementId, null, callback);
 	}
 
 	public void achievementReached(Activity ctx, String achievementId,
 			String location, IAchievementReached callback) {
-		DebugLog("GarmezaEngine: achievementReached:" + achievementId);
+		DebugLog("GarmezaEngine: achievementReached:%s", achievementId);
 
 		// Every call overwrites the location; a null location resets it to "default".
 		if (location == null) {
@@ -291,13 +291,13 @@ public class GarmezaEngine {
 
 	public void registerUserEmail(String emailStr) {
 
-		DebugLog("GarmezaEngine: registerUserEmail:" + emailStr);
+		DebugLog("GarmezaEngine: registerUserEmail:%s", emailStr);
 
 		// JSONObject.quote escapes the value and adds quotes, e.g. a"b becomes {"email":"a\"b"}.
 		// Unlike the queued APIs, this calls the webapp directly.
 		String jsonStr = "{\"email\":" + JSONObject.quote(emailStr) + "}";
-		DebugLog("GarmezaButtonSequence: getGarmezaButtonCSS: json: "
-				+ jsonStr);
+		DebugLog("GarmezaButtonSequence: getGarmezaButtonCSS: json: %s",
+				jsonStr);
 
 		if (GarmezaGlobals.getSequenceLogging()) {
 			GarmezaGlobals.printSequence(TAG, "registerUser ----->");

@@ -67,7 +67,7 @@ public class GarmezaManager
 
         if(null != garmezaManager)
         {
-            DebugLog(TAG, "Garmeza is already initialized");
+            DebugLog("Garmeza is already initialized");
             return;
         }
 
@@ -134,7 +134,7 @@ public class GarmezaManager
     {
         if(null == network)
         {
-            DebugLog(TAG, "Network checker is NULL, creating new one ");
+            DebugLog("Network checker is NULL, creating new one ");
             // The checker is created once, and the receiver is registered only at that moment.
             // Later calls only re-read connectivity.
             network = new NetworkChecker(getApp());
@@ -143,7 +143,7 @@ public class GarmezaManager
 
         setConnected(network.isInternetAvailable());
 
-        DebugLog(TAG, "Updated network status : " + isConnected);
+        DebugLog("Updated network status : %s", isConnected);
     }
 
     public void registerNetworkReceiver()
@@ -217,7 +217,7 @@ public class GarmezaManager
         @Override
         protected void onPostExecute(String result)
         {
-            DebugLog("GarmezaEngine: AchievementReached(inner): " + achievementId + " " + Utilities.getThreadSignature());
+            DebugLog("GarmezaEngine: AchievementReached(inner): %s %s", achievementId, Utilities.getThreadSignature());
 
             AchievementReached(activity, achievementId, location, callback);
         }
@@ -251,7 +251,7 @@ public class GarmezaManager
         final Handler achievementReachedHandler = new Handler();
         if(!isWebAppLoaded())
         {
-            DebugLog(TAG, "AchievementReached:Garmeza SDK is not running, we'll queue this achievement");
+            DebugLog("AchievementReached:Garmeza SDK is not running, we'll queue this achievement");
         }
 
         achievementReachedHandler.post(
@@ -551,7 +551,7 @@ public class GarmezaManager
         // succeeds.
         if(preInitializationChecks())
         {
-            DebugLog(TAG, "Garmeza pre-initialization checks are met.Initializing Garmeza Engine");
+            DebugLog("Garmeza pre-initialization checks are met.Initializing Garmeza Engine");
             /*
              * Start garmeza engine only if it's pre-initialization checks passes!!
              */

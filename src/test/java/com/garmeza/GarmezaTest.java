@@ -26,6 +26,7 @@ import com.garmeza.device.GarmezaScreenOrientation;
 import com.garmeza.net.DownloadSpeedTest;
 import com.garmeza.utils.GarmezaGlobals;
 import com.garmeza.utils.Logs;
+import com.garmeza.utils.PreferencesHandler;
 import com.garmeza.webview.WebviewActivity;
 import com.garmeza.webview.webapp.WebApp;
 import com.sun.net.httpserver.HttpServer;
@@ -100,6 +101,17 @@ public class GarmezaTest {
 		// index.json can't be had: the default webapp URL is loaded
 		assertEquals("http://webapp.rewards.example/prod-default/index.html",
 				shadowOf(pump.webView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void webappUrlSavedWithinTwelveHoursIsLoadedWithDebugLogging() throws Exception {
+		String url = "http://webapp.rewards.example/prod-default/index.html?game=my%20game";
+		PreferencesHandler.saveLong("GarmezaIndexJsonLastCheckTime", System.currentTimeMillis(), app);
+		PreferencesHandler.saveString("GarmezaIndexJsonURL", url, app);
+		GarmezaGlobals.setLogLevel(GarmezaGlobals.GARMEZA_LOGGING_LEVEL.VERBOSE);
+		init(KEY);
+		assertEquals("[onInitSuccess]", calls.toString());
+		assertEquals(url, shadowOf(pump.webView()).getLastLoadedUrl());
 	}
 
 	@Test

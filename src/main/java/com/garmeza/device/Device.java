@@ -182,20 +182,20 @@ public class Device {
 		if (GarmezaGlobals.debugLevel > 0) {
 			switch (densityDPI) {
 				case DisplayMetrics.DENSITY_LOW:
-					DebugLog(TAG, "Device density is LDPI " + densityDPI);
+					DebugLog("Device: Device density is LDPI %d", densityDPI);
 					break;
 				case DisplayMetrics.DENSITY_MEDIUM:
-					DebugLog(TAG, "Device density is MDPI " + densityDPI);
+					DebugLog("Device: Device density is MDPI %d", densityDPI);
 					break;
 				case DisplayMetrics.DENSITY_HIGH:
-					DebugLog(TAG, "Device density is HDPI " + densityDPI);
+					DebugLog("Device: Device density is HDPI %d", densityDPI);
 					break;
 				case DisplayMetrics.DENSITY_XHIGH:
-					DebugLog(TAG, "Device density is XHDPI "+ densityDPI);
+					DebugLog("Device: Device density is XHDPI %d", densityDPI);
 					break;
 				default:
 					densityDPI = DisplayMetrics.DENSITY_DEFAULT;
-					DebugLog(TAG, "Device density is  " + densityDPI);
+					DebugLog("Device: Device density is  %d", densityDPI);
 			}
 		}
         return densityDPI;
@@ -288,7 +288,7 @@ public class Device {
 
 		if ( rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
 			if (width > height) {
-				DebugLog(TAG, "We have a tablet");
+				DebugLog("Device: We have a tablet");
 
 				if (rotation == Surface.ROTATION_0) {
 					orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -296,7 +296,7 @@ public class Device {
 					orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 				}
 			} else {
-				DebugLog(TAG, "We have a phone");
+				DebugLog("Device: We have a phone");
 				if (rotation == Surface.ROTATION_0) {
 					orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				} else {
@@ -306,14 +306,14 @@ public class Device {
 		}
 		else {
 			if (width > height) {
-				DebugLog(TAG, "We have a phone");
+				DebugLog("Device: We have a phone");
 				if (rotation == Surface.ROTATION_90) {
 					orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				} else {
 					orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 				}
 			} else {
-				DebugLog(TAG, "We have a tablet");
+				DebugLog("Device: We have a tablet");
 				if (rotation == Surface.ROTATION_90) {
 					orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 				} else {

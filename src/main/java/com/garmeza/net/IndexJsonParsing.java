@@ -65,7 +65,7 @@ public class IndexJsonParsing {
 				webappURL = webappURL.concat("/index.html");
 			}
 			
-			DebugLog("IndexJsonParsing: current webapp url " + webappURL);
+			DebugLog("IndexJsonParsing: current webapp url %s", webappURL);
 			PreferencesHandler.saveString("GarmezaIndexJsonURL", webappURL, appContext);			
 			GarmezaManager.getInstance().start(webappURL);
 		} catch (JSONException e) {
@@ -96,7 +96,7 @@ public class IndexJsonParsing {
 		protected String doInBackground(String... url) {
 			try {
 				String s = NetworkIO.get(url[0]); 
-				DebugLog("index json return status " + s);
+				DebugLog("index json return status %s", s);
 				if(!s.contains("error"))
 					return s;									
 			} catch (Exception e) {}							
