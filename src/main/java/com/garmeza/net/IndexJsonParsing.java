@@ -27,7 +27,7 @@ public class IndexJsonParsing {
 			return;
 		}
 		DebugLog("Garmeza initiating Index json parsing");		
-		fetch("http://webapp.rewards.example/index.json");		
+		fetch("https://webapp.rewards.example/index.json");		
 	}
 
 	private void fetch(String URL) {			
@@ -70,6 +70,7 @@ public class IndexJsonParsing {
 			GarmezaManager.getInstance().start(webappURL);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonLookup(null);
 		}
 	}
 
