@@ -74,6 +74,7 @@ public class NetworkIO {
 			s = "error_someproblem";
 			break;
 		}
+		client.getConnectionManager().shutdown();
 		return s;		
 	}
 
