@@ -95,6 +95,9 @@ public class DownloadSpeedTest {
 			{
 				is.close();
 			}
+            if (contentLength == -1) {
+            	contentLength = sb.length(); // no content-Length header, e.g. chunked
+            }
     		 float timeInSeconds = (System.currentTimeMillis() - startTime) / 1000f;
     		 downloadSpeed = (float)(contentLength / timeInSeconds / 1000.0f);
     		 DebugLog("DownloadSpeedTest: time for url load: %.2f sec at %.2f kb/sec", timeInSeconds, downloadSpeed);
