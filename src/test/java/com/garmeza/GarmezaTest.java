@@ -306,6 +306,16 @@ public class GarmezaTest {
 	}
 
 	@Test
+	public void locationFixAfterDestroyIsDropped() throws Exception {
+		init(KEY);
+		Garmeza.onDestroy();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(webApp.getLocation());
+	}
+
+	@Test
 	public void downloadSpeedIsMeasuredInKilobytesPerSecond() throws Exception {
 		final int size = 100000;
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -55,6 +55,9 @@ public class LocationUpdates {
             e.printStackTrace();
         }
 
+        if ( !GarmezaManager.isRunning() ) {
+            return;
+        }
         GarmezaManager.getInstance().setLocation(o);
     }
 
