@@ -67,7 +67,7 @@ public class GarmezaManager
 
         if(null != garmezaManager)
         {
-            DebugLog(TAG, "Garmeza is already initialized");
+            DebugLog("Garmeza is already initialized");
             return;
         }
 
@@ -134,7 +134,7 @@ public class GarmezaManager
     {
         if(null == network)
         {
-            DebugLog(TAG, "Network checker is NULL, creating new one ");
+            DebugLog("Network checker is NULL, creating new one ");
             // The checker is created once, and the receiver is registered only at that moment.
             // Later calls only re-read connectivity.
             network = new NetworkChecker(getApp());
@@ -143,7 +143,7 @@ public class GarmezaManager
 
         setConnected(network.isInternetAvailable());
 
-        DebugLog(TAG, "Updated network status : " + isConnected);
+        DebugLog("Updated network status : %s", isConnected);
     }
 
     public void registerNetworkReceiver()
@@ -171,8 +171,11 @@ public class GarmezaManager
     public static void AchievementReached(final Activity activity, final String achievementId)
     {
         DebugLog("AchievementReached: %s", achievementId);
-        // Only logs; the call is posted either way. There is no isRunning() check in this
-        // overload.
+        if(!isRunning())
+        {
+            return;
+        }
+
         if(!isWebAppLoaded())
         {
             Logs.e(TAG, "AchievementReached:Garmeza SDK is not running, we'll queue this achievement");
@@ -214,7 +217,7 @@ public class GarmezaManager
         @Override
         protected void onPostExecute(String result)
         {
-            DebugLog("GarmezaEngine: AchievementReached(inner): " + achievementId + " " + Utilities.getThreadSignature());
+            DebugLog("GarmezaEngine: AchievementReached(inner): %s %s", achievementId, Utilities.getThreadSignature());
 
             AchievementReached(activity, achievementId, location, callback);
         }
@@ -248,7 +251,7 @@ public class GarmezaManager
         final Handler achievementReachedHandler = new Handler();
         if(!isWebAppLoaded())
         {
-            DebugLog(TAG, "AchievementReached:Garmeza SDK is not running, we'll queue this achievement");
+            DebugLog("AchievementReached:Garmeza SDK is not running, we'll queue this achievement");
         }
 
         achievementReachedHandler.post(
@@ -275,6 +278,10 @@ public class GarmezaManager
     public static void registerUserEmail(final String emailStr)
     {
         DebugLog("GarmezaManager: registerUserEmail: %s", emailStr);
+        if(!isRunning())
+        {
+            return;
+        }
         getInstance().getGarmeza().registerUserEmail(emailStr);
     }
 
@@ -288,6 +295,15 @@ public class GarmezaManager
         if(Looper.myLooper() != Looper.getMainLooper())
         {
             Logs.w(TAG, "GarmezaManager: getSessionTokens function not called on the main thread!");
+            if(null != callback)
+            {
+                callback.onGarmezaGetSessionTokensFailed();
+            }
+            return;
+        }
+
+        if(!isRunning())
+        {
             if(null != callback)
             {
                 callback.onGarmezaGetSessionTokensFailed();
@@ -398,6 +414,10 @@ public class GarmezaManager
     public static void showGarmezaButton(final Activity activity)
     {
         DebugLog("GarmezaManager: showGarmezaButton");
+        if(!isRunning())
+        {
+            return;
+        }
 
         getInstance().getGarmeza().showGarmezaButton(activity);
     }
@@ -405,6 +425,10 @@ public class GarmezaManager
     public static void hideGarmezaButton(final Activity activity)
     {
         DebugLog("GarmezaManager: showGarmezaButton");
+        if(!isRunning())
+        {
+            return;
+        }
 
         getInstance().getGarmeza().hideGarmezaButton(activity);
     }
@@ -484,8 +508,8 @@ public class GarmezaManager
 
     public static void onDestroy()
     {
-        // Teardown happens only while isRunning() holds, which includes the network check.
-        if(!isRunning())
+        // Teardown also runs while the network is down or the engine was never built.
+        if(null == getInstance())
         {
             return;
         }
@@ -527,7 +551,7 @@ public class GarmezaManager
         // succeeds.
         if(preInitializationChecks())
         {
-            DebugLog(TAG, "Garmeza pre-initialization checks are met.Initializing Garmeza Engine");
+            DebugLog("Garmeza pre-initialization checks are met.Initializing Garmeza Engine");
             /*
              * Start garmeza engine only if it's pre-initialization checks passes!!
              */
@@ -571,6 +595,7 @@ public class GarmezaManager
         {
             Logs.e(
                     TAG, "Either Garmeza is not up and running or Webapp is not loaded!!Not taking any further action");
+            return;
         }
         garmeza.getUserAchievements(callback);
     }
@@ -606,6 +631,11 @@ public class GarmezaManager
     private void sendUserActivity(final JSONObject json)
     {
         DebugLog("sendUserActivity");
+        if(!isRunning())
+        {
+            Logs.e(TAG, "sendUserActivity:Garmeza Engine not running , No action is taken at this moment returning back");
+            return;
+        }
         garmeza.sendUserActivity(json);
     }
 

@@ -2,6 +2,7 @@ package com.garmeza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.garmeza.device.GarmezaScreenOrientation;
 import com.garmeza.net.DownloadSpeedTest;
 import com.garmeza.utils.GarmezaGlobals;
 import com.garmeza.utils.Logs;
+import com.garmeza.utils.PreferencesHandler;
 import com.garmeza.webview.WebviewActivity;
 import com.garmeza.webview.WebviewManager;
 import com.garmeza.webview.webapp.GarmezaJSCommandQueue;
@@ -111,6 +113,17 @@ public class GarmezaTest {
 	}
 
 	@Test
+	public void webappUrlSavedWithinTwelveHoursIsLoadedWithDebugLogging() throws Exception {
+		String url = "http://webapp.rewards.example/prod-default/index.html?game=my%20game";
+		PreferencesHandler.saveLong("GarmezaIndexJsonLastCheckTime", System.currentTimeMillis(), app);
+		PreferencesHandler.saveString("GarmezaIndexJsonURL", url, app);
+		GarmezaGlobals.setLogLevel(GarmezaGlobals.GARMEZA_LOGGING_LEVEL.VERBOSE);
+		init(KEY);
+		assertEquals("[onInitSuccess]", calls.toString());
+		assertEquals(url, shadowOf(pump.webView()).getLastLoadedUrl());
+	}
+
+	@Test
 	public void sdkDisabledByTheWebappFailsInitAndLaterCalls() throws Exception {
 		init("unknown-key");
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -141,6 +154,31 @@ public class GarmezaTest {
 				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(Garmeza.isRunning());
+	}
+
+	@Test
+	public void callsWithoutAnEngineDoNothingAndDestroyStillTearsDown() throws Exception {
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Garmeza.init(app, KEY, initCb);
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		GarmezaManager.AchievementReached(game, "first-win");
+		GarmezaManager.getSessionTokens(tokensCb);
+		GarmezaManager.registerUserEmail("player@example.com");
+		GarmezaManager.showGarmezaButton(game);
+		GarmezaManager.hideGarmezaButton(game);
+		GarmezaManager.getInstance().onPause();
+		GarmezaManager.getInstance().onResume();
+		GarmezaGlobals.webview_persistance_mode = true;
+		try {
+			GarmezaManager.getInstance().getUserAchievements(response -> calls.add(response));
+		} finally {
+			GarmezaGlobals.webview_persistance_mode = false;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[tokensFailed]", calls.toString());
+		Garmeza.onDestroy();
+		assertNull(GarmezaManager.getInstance());
 	}
 
 	@Test
@@ -345,6 +383,16 @@ public class GarmezaTest {
 		shadowOf(lm).simulateLocation(fix);
 		pump.until(() -> webApp.getLocation() != null);
 		assertEquals("12.500000,41.250000", webApp.getLocation());
+	}
+
+	@Test
+	public void locationFixAfterDestroyIsDropped() throws Exception {
+		init(KEY);
+		Garmeza.onDestroy();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(webApp.getLocation());
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class IndexJsonParsing {
 			return;
 		}
 		DebugLog("Garmeza initiating Index json parsing");		
-		fetch("http://webapp.rewards.example/index.json");		
+		fetch("https://webapp.rewards.example/index.json");		
 	}
 
 	private void fetch(String URL) {			
@@ -65,11 +65,12 @@ public class IndexJsonParsing {
 				webappURL = webappURL.concat("/index.html");
 			}
 			
-			DebugLog("IndexJsonParsing: current webapp url " + webappURL);
+			DebugLog("IndexJsonParsing: current webapp url %s", webappURL);
 			PreferencesHandler.saveString("GarmezaIndexJsonURL", webappURL, appContext);			
 			GarmezaManager.getInstance().start(webappURL);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			jsonLookup(null);
 		}
 	}
 
@@ -96,7 +97,7 @@ public class IndexJsonParsing {
 		protected String doInBackground(String... url) {
 			try {
 				String s = NetworkIO.get(url[0]); 
-				DebugLog("index json return status " + s);
+				DebugLog("index json return status %s", s);
 				if(!s.contains("error"))
 					return s;									
 			} catch (Exception e) {}							
