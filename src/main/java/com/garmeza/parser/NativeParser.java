@@ -366,13 +366,7 @@ public class NativeParser {
 						CSS css1 = new CSS();
 						// The rules and keyframes of each text node of each <style> are added to
 						// styleSheet, so ParseHtmlCSSPost uses them all.
-						StyleSheet blockStyleSheet = css1.parse(cssContent);
-						if (styleSheet == null)
-							styleSheet = blockStyleSheet;
-						else {
-							styleSheet.getRules().addAll(blockStyleSheet.getRules());
-							styleSheet.getKeyframeBlocks().addAll(blockStyleSheet.getKeyframeBlocks());
-						}
+						addStyleSheet(css1.parse(cssContent));
 						DebugLog("=======================================================================");
 
 					}
@@ -421,13 +415,7 @@ public class NativeParser {
 
 						// Get the parsed style sheet, keeping the rules and keyframes of every <style>
 						CSS css2 = new CSS();
-						StyleSheet blockStyleSheet = css2.parse(cssContent);
-						if (styleSheet == null)
-							styleSheet = blockStyleSheet;
-						else {
-							styleSheet.getRules().addAll(blockStyleSheet.getRules());
-							styleSheet.getKeyframeBlocks().addAll(blockStyleSheet.getKeyframeBlocks());
-						}
+						addStyleSheet(css2.parse(cssContent));
 						DebugLog("=======================================================================");
 
 					}
@@ -444,6 +432,15 @@ public class NativeParser {
 		}
 	}
 	
+	private void addStyleSheet(StyleSheet blockStyleSheet) {
+		if (styleSheet == null)
+			styleSheet = blockStyleSheet;
+		else {
+			styleSheet.getRules().addAll(blockStyleSheet.getRules());
+			styleSheet.getKeyframeBlocks().addAll(blockStyleSheet.getKeyframeBlocks());
+		}
+	}
+
 	private void ParseHtmlCSSPost()
 	{
 		// Both a parsed stylesheet and a render are required; without either, nothing is applied.
