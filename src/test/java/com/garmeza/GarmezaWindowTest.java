@@ -3,6 +3,7 @@ package com.garmeza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,16 +15,23 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garmeza.callbacks.model.IAchievementReached;
 import com.garmeza.callbacks.model.IInitializationCallback;
+import com.garmeza.parser.CssElement;
 import com.garmeza.parser.NativeRenderManager;
+import com.garmeza.render.AnimationManager;
 import com.garmeza.render.AnimationSetting;
+import com.garmeza.render.ImageRender;
+import com.garmeza.render.NativeRender;
 import com.garmeza.webview.WebviewActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -176,6 +184,38 @@ public class GarmezaWindowTest {
 					.append("px/").append(kf.cssParam.opacity.number().floatValue()).append(' ');
 		}
 		assertEquals("0%:0px/0.0 25%:-10px/0.25 50%:-20px/0.5 75%:-30px/0.75 100%:-40px/1.0 ", steps.toString());
+	}
+
+	@Test
+	public void aSectionWithNothingToPlayLetsTheAnimationFinish() throws Exception {
+		init();
+		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
+		m.setHtml("<html><body><div id=\"s\"></div></body></html>");
+		m.setCSS("<style>body { width: 100px; height: 100px; animation: move 0.2s 1; }\n"
+				+ "#s { float: left; width: 10px; height: 10px; animation: show 1s 1; }\n"
+				+ "@keyframes move { from { transform: translateY(0%); } to { transform: translateY(10%); } }\n"
+				+ "@keyframes show { to { opacity: 1; } }</style>");
+		m.startParsing(null);
+		RelativeLayout container = new RelativeLayout(game);
+		game.setContentView(container);
+		m.getNativeRender().garmezaBadgeHook(container, null);
+		AnimationManager animations = new AnimationManager();
+		animations.setAnimationDictionary(m.getNativeRender().getAnimationDictionary());
+		// the section's single keyframe gives it nothing to play: it reaches the finish while the start callback runs
+		List<String> events = Collections.synchronizedList(new ArrayList<String>());
+		animations.animateAll(container, new AnimationManager.IAnimationManagerCallback() {
+			public void onAnimationStart() {
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					return;
+				}
+				events.add("start");
+			}
+			public void onAnimationFinish() { events.add("finish"); }
+		});
+		pump.until(() -> events.contains("finish"));
+		assertEquals("[start, finish]", events.toString());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -50,7 +51,7 @@ public class AnimationManager
 		
 		// Rebuilt with one false entry per dictionary key. Keys added to the dictionary after this
 		// call take no part in the barrier.
-		animationThreadStatus = new HashMap<Integer, Boolean>(); //setup the animation thread sync dictionary
+		animationThreadStatus = new ConcurrentHashMap<Integer, Boolean>(); //setup the animation thread sync dictionary
 		
 		//setup animationThreadStatus
 		for(Map.Entry<Integer, AnimationView> entry : animationDictionary.entrySet()){
@@ -169,14 +170,15 @@ public class AnimationManager
 	{
 		// This is a barrier over animationThreadStatus. A thread marks itself ready before
 		// calling. If any entry is still false it waits, and the thread that finds every entry
-		// true wakes all waiters. It returns false only when the wait is interrupted, and the
-		// caller must then stop. Every dictionary key has to reach this point, or the waiters
-		// block until interrupted.
+		// true clears them all for the next barrier and wakes all waiters. The check and the wait
+		// are made under the same lock, so that wakeup cannot fall between them. It returns false
+		// only when the wait is interrupted, and the caller must then stop. Every dictionary key
+		// has to reach this point, or the waiters block until interrupted.
 		boolean success = true;
 		
 		//if all are not ready, block on condition
+		lock.lock();
 		if(allAnimationThreadsReady() == false){
-			lock.lock();
 			try{
 				condition.await(); //wait for condition...
 			}catch(InterruptedException e){
@@ -188,8 +190,8 @@ public class AnimationManager
 				lock.unlock();
 			}
 		}else{ //all thread are ready, signal all
-			lock.lock();
 			try{
+				resetAnimationThreadStatus();
 				condition.signalAll();
 				
 			}finally{
@@ -586,10 +588,6 @@ public class AnimationManager
 						if(callback != null){
 							callback.onAnimationStart();
 						}
-						
-						// Cleared right after the start barrier so the finish barrier counts every
-						// thread again from false.
-						resetAnimationThreadStatus();
 						
 						DebugLog("animateParentView[%d][%d:%d] START keyframes:xx", view.getTag(), animIndex, lastAnimIndex);
 					}
