@@ -187,6 +187,21 @@ public class GarmezaWindowTest {
 	}
 
 	@Test
+	public void aScaleKeyframeSizesTheWindowEvenly() throws Exception {
+		init();
+		show("<html><body><div id=\"a\"></div></body></html>",
+				"<style>body { top: 0; width: 100px; height: 100px; animation: grow 2s 1; }\n"
+						+ "#a { float: left; width: 100%; height: 100%; background-image: url(" + RewardsWebApp.image("circle", "ff0000") + "); }\n"
+						+ "@keyframes grow { 0% { transform: scale(1); } 50% { transform: scale(2); } }</style>");
+		// the window grows to the 50% keyframe's 200 x 200 in even steps, through the sizes between
+		Dialog shown = window();
+		pump.until(() -> {
+			WindowManager.LayoutParams at = shown.getWindow().getAttributes();
+			return at.width > 150 && at.width < 200 && at.height > 150 && at.height < 200;
+		});
+	}
+
+	@Test
 	public void aSectionWithNothingToPlayLetsTheAnimationFinish() throws Exception {
 		init();
 		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();

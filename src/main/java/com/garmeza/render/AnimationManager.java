@@ -1117,7 +1117,7 @@ public class AnimationManager
 			}
 			
 			//handle width
-			int wDiff = targetLayoutParams.width - wmlp.width;
+			int wDiff = targetLayoutParams.width - originLayoutParams.width;
 			if(wDiff != 0){
 				int wStep = (int)((float)wDiff * percentChange);
 				wmlp.width = originLayoutParams.width + wStep;
@@ -1126,7 +1126,7 @@ public class AnimationManager
 			}
 			
 			//handle height
-			int hDiff = targetLayoutParams.height - wmlp.height;
+			int hDiff = targetLayoutParams.height - originLayoutParams.height;
 			if(hDiff != 0){
 				int hStep = (int)((float)hDiff * percentChange);
 				wmlp.height = originLayoutParams.height + hStep;
