@@ -170,6 +170,23 @@ public class GarmezaWindowTest {
 	}
 
 	@Test
+	public void floatsWrapBeforeTheOtherSidesFloatsAndBelowTheTallestOfTheirRow() throws Exception {
+		init();
+		show("<html><body><div id=\"a\"></div><div id=\"b\"></div><div id=\"c\"></div><div id=\"d\"></div><div id=\"e\"></div>"
+				+ "<div id=\"f\"></div></body></html>",
+				"<style>body { width: 200px; height: 90px; }\n"
+						+ "#a { float: left; width: 150px; height: 10px; }\n#b { float: right; width: 100px; height: 20px; }\n"
+						+ "#c { float: left; width: 50px; height: 40px; }\n#d { float: left; width: 100px; height: 10px; }\n"
+						+ "#e { float: right; width: 100px; height: 30px; }\n#f { float: left; width: 200px; height: 10px; }</style>");
+		// b and d don't fit beside the other side's floats; each row starts below the tallest float of the one before
+		StringBuilder frames = new StringBuilder();
+		for (int tag = 100; tag <= 600; tag += 100) {
+			frames.append(frame(section(tag))).append('|');
+		}
+		assertEquals("0,0 150x10|100,10 100x20|0,10 50x40|0,50 100x10|100,50 100x30|0,80 200x10|", frames.toString());
+	}
+
+	@Test
 	public void stepsKeyframesCarryEachPropertyInEqualSteps() throws Exception {
 		init();
 		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();

@@ -29,13 +29,13 @@ public class NativeFloating {
 	public void handleLeftFloating(CssElement css) {
 		
 		currentLeft=nextLeft;
-		// A left float fits only if it stays inside the frame and has not reached the edge already
-		// taken by right floats.
-		if(currentLeft + css.getWidth() <= windowFrameWidth && (currentLeft != nextRight)) {
+		// A left float fits only if it ends at or before the edge already taken by right floats
+		// (the frame's right edge while there are none).
+		if(currentLeft + css.getWidth() <= nextRight && (currentLeft != nextRight)) {
 			DebugLog("NativeFloating: left Space available for " + css.getName() +
 				" nextTop: "+nextTop+" currentTop: "+currentTop+" leftoffset: "+currentLeft+" nextLeft: "+nextLeft + " currentRight :"+currentRight +" nxtRight "+nextRight);
-			if (css.getHeight() > nextTop)
-					nextTop = css.getHeight();
+			if (currentTop + css.getHeight() > nextTop)
+					nextTop = currentTop + css.getHeight();
 			
 		} else {
 			handleFloatingOverflow(css);
@@ -50,9 +50,9 @@ public class NativeFloating {
 	public void handleRightFloating(CssElement css) {
 
 		currentRight=nextRight;
-		if((currentRight - css.getWidth() >= 0) && (currentRight != nextLeft)) {
-			if (css.getHeight() > nextTop)
-				nextTop = css.getHeight();
+		if((currentRight - css.getWidth() >= nextLeft) && (currentRight != nextLeft)) {
+			if (currentTop + css.getHeight() > nextTop)
+				nextTop = currentTop + css.getHeight();
 			DebugLog("NativeFloating: right Space available for " + css.getName() +
 					" nextTop: "+nextTop+" currentTop: "+currentTop+" leftoffset: "+currentLeft+" nextLeft: "+nextLeft + " currentRight :"+currentRight +" nxtRight "+nextRight);
 				

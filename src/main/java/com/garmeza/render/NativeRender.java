@@ -108,7 +108,7 @@ public class NativeRender {
     	
     	// A fresh float state is made for each hook call, so section placement always restarts at
     	// the top-left.
-    	floatingRender = new NativeFloating(windowParams.getWidth(), windowParams.getWidth());
+    	floatingRender = new NativeFloating(windowParams.getWidth(), windowParams.getHeight());
     	int viewTag = 0;
         if(bodyElement.getBackground()!=null){
         	// The body background is attached straight to the container, since renderBackground

@@ -470,7 +470,7 @@ public class BannerHookRender {
 		
 		// This must be created before innerWindowLayout, because floated sections read their
 		// position from it.
-		floatingRender = new NativeFloating(nativeRender.windowParams.getWidth(), nativeRender.windowParams.getWidth());
+		floatingRender = new NativeFloating(nativeRender.windowParams.getWidth(), nativeRender.windowParams.getHeight());
 		int viewTagIndex = 0;
 		
 		// The body background goes first so its image view is added to the container before any
