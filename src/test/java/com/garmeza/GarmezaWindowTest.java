@@ -251,6 +251,28 @@ public class GarmezaWindowTest {
 	}
 
 	@Test
+	public void anImageRendersForAnElementWithoutAViewAndFromABackgroundThread() throws Exception {
+		init();
+		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
+		m.setHtml("<html><body><div id=\"a\"></div><div id=\"b\"></div></body></html>");
+		m.setCSS("<style>body { width: 100px; height: 100px; }\n"
+				+ "#a { float: left; width: 50px; height: 50px; background-image: url(" + RewardsWebApp.image("circle", "ff0000") + "); }\n"
+				+ "#b { float: left; width: 50px; height: 50px; background-image: url(" + RewardsWebApp.image("square", "0000ff") + "); }</style>");
+		m.startParsing(null);
+		NativeRender render = m.getNativeRender();
+		CssElement a = render.getCssElementList().get(0), b = render.getCssElementList().get(1);
+		// on the UI thread an element needs no image view; off it, the load is posted through the element's view
+		new ImageRender(a, render);
+		ImageView view = new ImageView(game);
+		game.setContentView(view);
+		b.setImageView(view);
+		FutureTask<ImageRender> offUiThread = new FutureTask<ImageRender>(() -> new ImageRender(b, render));
+		new Thread(offUiThread).start();
+		offUiThread.get();
+		pump.until(() -> a.getRenderedBitmap() != null && view.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
 	public void anImageThatNeverLoadsClosesTheWindowWithoutAnimating() throws Exception {
 		init();
 		show("<html><body><div id=\"a\"></div><div id=\"b\"></div></body></html>",

@@ -43,7 +43,7 @@ public class ImageRender
     private CssElement css = null;
     private String imageurl = null;
     private String maskurl = null;
-    Handler handler=new Handler();
+    Handler handler=new Handler(Looper.getMainLooper());
     // Kept as fields so the Picasso targets stay referenced while loading
     private Target imageBMTarget;
     private Target maskBMTarget;
@@ -81,11 +81,13 @@ public class ImageRender
             public void onPrepareLoad(Drawable arg0) { }
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                // This callback renders only the unmasked case. Masked output comes from the mask
-                // callback, and only when the background bitmap is already present.
+                // This callback renders the unmasked case, and the masked one when the mask
+                // bitmap is already present.
                 DebugLog("onBitmapLoaded:"+css.getName()+" Image w:%d h:%d", bitmap.getWidth(), bitmap.getHeight());
                 image = bitmap;
                 coinSpriteBitMapRendering();
+                if(maskexist==true)
+                    startBitMapRendering();
             }
         };
         maskBMTarget = new Target() {
@@ -162,15 +164,16 @@ public class ImageRender
     }
 
     /**
-     * Opacity and setImageBitmap run inside a post to the view, so they execute on the UI thread.
-     * The result is also stored on the CSS element.
+     * Opacity and setImageBitmap run inside a post to the main looper, so they execute on the UI
+     * thread. The result is also stored on the CSS element, and shown in its image view if it has one.
      */
     private void render(final Bitmap bm) {
-        view.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 Bitmap result = drawImageOpacity(bm);
-                view.setImageBitmap(result);
+                if (view != null)
+                    view.setImageBitmap(result);
                 css.setRenderedBitmap(result);
                 if (result == null)
                     Logs.e(TAG, "Couldnt Render Image not loaded ?? ");
