@@ -123,7 +123,7 @@ public class BannerHookRender {
 
 		if(css.getBorderWidth() > 0){
 			widthInner = widthOuter - css.getPaddingLeft() - css.getPaddingRight() - (css.getBorderWidth() * 2);
-			heightInner = heightInner - css.getPaddingTop() - css.getPaddingBottom() - (css.getBorderWidth() * 2);
+			heightInner = heightOuter - css.getPaddingTop() - css.getPaddingBottom() - (css.getBorderWidth() * 2);
 		}
 		
 		int top = css.getTop();
@@ -173,8 +173,8 @@ public class BannerHookRender {
 
 			lpInner = new RelativeLayout.LayoutParams(widthInner, heightInner);
 			// The inner box is offset past the outer box's border and padding.
-			lpInner.topMargin = lpOuter.topMargin + css.getBorderWidth() +css.getPaddingTop();
-			lpInner.leftMargin = lpOuter.leftMargin + css.getBorderWidth() + css.getPaddingLeft();
+			lpInner.topMargin = css.getBorderWidth() +css.getPaddingTop();
+			lpInner.leftMargin = css.getBorderWidth() + css.getPaddingLeft();
 			layoutInner.setLayoutParams(lpInner);
 			layoutInner.setPadding(css.getPaddingLeft(), css.getPaddingTop(), css.getPaddingRight(), css.getPaddingBottom());
 		}
