@@ -288,6 +288,21 @@ public class GarmezaWindowTest {
 	}
 
 	@Test
+	public void aWindowWithTwoImagesRunsItsAnimationOnceAndWhole() throws Exception {
+		init();
+		show("<html><body><div id=\"a\"></div><div id=\"b\"></div></body></html>",
+				"<style>body { top: 0; width: 50%; height: 20%; animation: move 2s 1; }\n"
+						+ "#a { float: left; width: 50%; height: 100%; background-image: url(" + RewardsWebApp.image("circle", "ff0000") + "); }\n"
+						+ "#b { float: left; width: 50%; height: 100%; background-image: url(" + RewardsWebApp.image("square", "0000ff") + "); }\n"
+						+ "@keyframes move { 0% { transform: translateY(-100%); } 50% { transform: translateY(100%); } 100% { transform: translateY(0%); } }</style>");
+		// each image that loads asks for the animation: it runs once, and the window closes when its 2 s have run
+		Dialog shown = window();
+		long start = System.currentTimeMillis();
+		pump.until(() -> !shown.isShowing());
+		assertTrue(System.currentTimeMillis() - start >= 2000);
+	}
+
+	@Test
 	public void inGameHookWindowDisabledShowsNoNotificationNorButton() throws Exception {
 		init();
 		Garmeza.setConfiguration(Garmeza.GARMEZA_CONFIGURATION.DISABLE_IN_GAME_HOOK_WINDOW);

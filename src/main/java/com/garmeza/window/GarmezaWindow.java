@@ -221,12 +221,14 @@ public class GarmezaWindow extends Dialog implements View.OnClickListener{
 		
 		
 		DebugLog(TAG," starting Animation");
-		// animationStarted becomes true only in onAnimationStart and is cleared by killme.
+		// animationStarted is set by the first call and cleared by killme, so each image that
+		// loads after the first one does not start the animation again.
 		if(animationStarted)
 		{
 			Logs.e(TAG," startAnimation is in progress");
 			return;
 		}
+		animationStarted = true;
 		
 		Handler handler = new Handler();
 		Runnable animation = new Runnable() {
