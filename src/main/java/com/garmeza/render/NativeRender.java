@@ -190,7 +190,7 @@ public class NativeRender {
 	    		if (o instanceof LinearLayout) {
 	    			LinearLayout inner_ll = (LinearLayout) o;
 	    			if (inner_ll.getTag() instanceof Integer)
-	    				DebugLog("%s[%d]LinearLayout: Tag[%d]", tabs, i, container.getTag());
+	    				DebugLog("%s[%d]LinearLayout: Tag[%d]", tabs, i, inner_ll.getTag());
 	    			else
 	    				DebugLog("%s[%d]LinearLayout:", tabs, i);
 	    			printContainerContents(o, level+1);
@@ -253,10 +253,10 @@ public class NativeRender {
 
 
             if( css.getTop() < bodyTop ){
-                DebugLog(TAG, css.getName() +" Top margin starts at  " + top );
+                DebugLog(css.getName() +" Top margin starts at  " + top );
                 top = bodyTop;
             }
-            DebugLog(TAG, css.getName() +" New top " + top );
+            DebugLog(css.getName() +" New top " + top );
         }
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
@@ -312,9 +312,9 @@ public class NativeRender {
 
             if (css.getTop() < bodyTop) {
                 int eTop = css.getTop();
-                DebugLog(TAG, css.getName() + " Top margin starts at  " + eTop);
+                DebugLog(css.getName() + " Top margin starts at  " + eTop);
                 tvLayoutParams.topMargin = bodyTop;
-                DebugLog(TAG, css.getName() + " New top " + tvLayoutParams.topMargin);
+                DebugLog(css.getName() + " New top " + tvLayoutParams.topMargin);
             }
         }
 
@@ -385,7 +385,7 @@ public class NativeRender {
     	if (bg.getImageUrl() != null && bg.getMaskUrl() != null) {
     		
     		
-    		DebugLog(TAG,"NativeRender: renderBackground[" + css.getName() + "]: bg url & maskUrl exist, so download and render");
+    		DebugLog("NativeRender: renderBackground[" + css.getName() + "]: bg url & maskUrl exist, so download and render");
     		view.setTag(Integer.valueOf(viewTag));
     		layout.addView(view);
     		css.setImageView(view); // for showing image. Temporary storage.			

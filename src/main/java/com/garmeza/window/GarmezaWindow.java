@@ -220,7 +220,7 @@ public class GarmezaWindow extends Dialog implements View.OnClickListener{
 	{
 		
 		
-		DebugLog(TAG," starting Animation");
+		DebugLog(" starting Animation");
 		// animationStarted is set by the first call and cleared by killme, so each image that
 		// loads after the first one does not start the animation again.
 		if(animationStarted)
@@ -349,7 +349,7 @@ public class GarmezaWindow extends Dialog implements View.OnClickListener{
 		mainWindowContainer.setLayoutParams(rp2);
 		mainWindowContainer.setBackgroundColor(Color.TRANSPARENT);
 		
-		window.setContentView(mainWindowContainer);
+		window.setContentView(mainWindowContainer, rp2);
 
 		return true;
 	}

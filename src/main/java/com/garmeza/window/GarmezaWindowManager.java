@@ -58,10 +58,9 @@ public class GarmezaWindowManager {
 			return;
 		}
 		
-		DebugLog(TAG, "Lootise window will be delivered according to the orientation changes");
-		// A null window does not stop the re-show. Only an existing window that is not showing
-		// does.
-		if( garmezaWindow != null && !garmezaWindow.isShowing() ){
+		DebugLog("Lootise window will be delivered according to the orientation changes");
+		// A window that was closed (null) or is no longer showing is not shown again.
+		if( garmezaWindow == null || !garmezaWindow.isShowing() ){
 			//that means garmeza window is not showing now
 			Logs.e(TAG, "Garmeza IAN is not running,so ignore configuration changes ");
 			return;
@@ -87,13 +86,13 @@ public class GarmezaWindowManager {
 				int or = device.getOrientation();
 				// 1 = portrait, 9 = reverse portrait
 				if( or == 1 || or == 9 ){
-					DebugLog(TAG, "HTML Portrait HTML\n "+ htmlPortraitStr);
-					DebugLog(TAG, "HTML Portrait CSS \n "+ cssPortraitStr);
+					DebugLog("HTML Portrait HTML\n %s", htmlPortraitStr);
+					DebugLog("HTML Portrait CSS \n %s", cssPortraitStr);
 					showInAppNotification(htmlPortraitStr, cssPortraitStr);
 				}
 				else {				
-					DebugLog(TAG, "HTML Landscape HTML\n "+ htmlLandscapeStr);
-					DebugLog(TAG, "HTML Landscape CSS \n "+ cssLandscapeStr);
+					DebugLog("HTML Landscape HTML\n %s", htmlLandscapeStr);
+					DebugLog("HTML Landscape CSS \n %s", cssLandscapeStr);
 					showInAppNotification(htmlLandscapeStr, cssLandscapeStr);
 				}
 	}
@@ -115,7 +114,7 @@ public class GarmezaWindowManager {
 		htmlCssStr = htmlStr;
 		closeWindow();		
 		
-		DebugLog(TAG, "Testing Garmeza hook is gonna start");
+		DebugLog("Testing Garmeza hook is gonna start");
 		// The test flag stays set after this, so later configuration changes replay the test hook.
 		GarmezaGlobals.setTestBanner(true);
 		
@@ -130,6 +129,7 @@ public class GarmezaWindowManager {
 			activityContext.runOnUiThread(new Runnable() {
 				public void run() {
 					Logs.e(TAG, "GarmezaWindowManager: showWindow called from thread: "+Utilities.getThreadSignature() );
+					closeWindow();
 					garmezaWindow = new GarmezaWindow(activityContext, htmlStr);
 					garmezaWindow.show();
 				}
@@ -176,6 +176,7 @@ public class GarmezaWindowManager {
 			activityContext.runOnUiThread(new Runnable() {
 				public void run() {
 					DebugLog("GarmezaWindowManager: showWindow called from thread: %s", Utilities.getThreadSignature() );			
+					closeWindow();
 					garmezaWindow = new GarmezaWindow(activityContext, html, css);
 					garmezaWindow.show();
 				}
@@ -202,7 +203,7 @@ public class GarmezaWindowManager {
 				garmezaWindow.dismiss();
 			garmezaWindow.killme();
 			
-			DebugLog(TAG, "killed garmeza window");
+			DebugLog("killed garmeza window");
 		}
 		garmezaWindow = null;
 	}

@@ -291,10 +291,10 @@ public class BannerHookRender {
 				tv.setTypeface(font.getFontFamily(), font.getFontStyle());
 				Device device = nativeRender.getGarmeza().getDevice();
 			
-				DebugLog(TAG, "ScreenDpi :"+ device.getScreenDpi());
+				DebugLog("ScreenDpi :"+ device.getScreenDpi());
 				float f = device.getDeviceDensity();
-				DebugLog(TAG, "deviceDensity :"+ f);
-				DebugLog(TAG, "Font size :"+ font.getFontsize());
+				DebugLog("deviceDensity :"+ f);
+				DebugLog("Font size :"+ font.getFontsize());
 				// The size is applied in raw pixels, so the CSS font size is used as-is and is not
 				// scaled by density.
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, font.getFontsize());
