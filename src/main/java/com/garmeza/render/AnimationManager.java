@@ -169,9 +169,10 @@ public class AnimationManager
 	private boolean syncAnimationThreads(final View view)
 	{
 		// This is a barrier over animationThreadStatus. A thread marks itself ready before
-		// calling. If any entry is still false it waits, and the thread that finds every entry
-		// true clears them all for the next barrier and wakes all waiters. The check and the wait
-		// are made under the same lock, so that wakeup cannot fall between them. It returns false
+		// calling. If any entry is still false it waits until its own entry is cleared, and the
+		// thread that finds every entry true clears them all for the next barrier and wakes all
+		// waiters; a thread whose entry was already cleared on arrival passes. The check and the
+		// wait are made under the same lock, so that wakeup cannot fall between them. It returns false
 		// only when the wait is interrupted, and the caller must then stop. Every dictionary key
 		// has to reach this point, or the waiters block until interrupted.
 		boolean success = true;
@@ -180,7 +181,8 @@ public class AnimationManager
 		lock.lock();
 		if(allAnimationThreadsReady() == false){
 			try{
-				condition.await(); //wait for condition...
+				while(animationThreadStatus.get((int)view.getTag()))
+					condition.await(); //wait for condition...
 			}catch(InterruptedException e){
 				DebugLog("syncAnimationThreads viewTag:%d thread interrupted", (int)view.getTag());
 				success = false; //if we are interrupted... the calling thread has to exit
