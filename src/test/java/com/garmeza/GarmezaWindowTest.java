@@ -3,6 +3,7 @@ package com.garmeza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garmeza.callbacks.model.IAchievementReached;
@@ -21,11 +23,16 @@ import com.garmeza.callbacks.model.IInitializationCallback;
 import com.garmeza.parser.CssElement;
 import com.garmeza.parser.NativeParser;
 import com.garmeza.parser.NativeRenderManager;
+import com.garmeza.render.AnimationManager;
 import com.garmeza.render.AnimationSetting;
+import com.garmeza.render.ImageRender;
+import com.garmeza.render.NativeRender;
 import com.garmeza.webview.WebviewActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -164,6 +171,23 @@ public class GarmezaWindowTest {
 	}
 
 	@Test
+	public void floatsWrapBeforeTheOtherSidesFloatsAndBelowTheTallestOfTheirRow() throws Exception {
+		init();
+		show("<html><body><div id=\"a\"></div><div id=\"b\"></div><div id=\"c\"></div><div id=\"d\"></div><div id=\"e\"></div>"
+				+ "<div id=\"f\"></div></body></html>",
+				"<style>body { width: 200px; height: 90px; }\n"
+						+ "#a { float: left; width: 150px; height: 10px; }\n#b { float: right; width: 100px; height: 20px; }\n"
+						+ "#c { float: left; width: 50px; height: 40px; }\n#d { float: left; width: 100px; height: 10px; }\n"
+						+ "#e { float: right; width: 100px; height: 30px; }\n#f { float: left; width: 200px; height: 10px; }</style>");
+		// b and d don't fit beside the other side's floats; each row starts below the tallest float of the one before
+		StringBuilder frames = new StringBuilder();
+		for (int tag = 100; tag <= 600; tag += 100) {
+			frames.append(frame(section(tag))).append('|');
+		}
+		assertEquals("0,0 150x10|100,10 100x20|0,10 50x40|0,50 100x10|100,50 100x30|0,80 200x10|", frames.toString());
+	}
+
+	@Test
 	public void stepsKeyframesCarryEachPropertyInEqualSteps() throws Exception {
 		init();
 		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
@@ -220,6 +244,75 @@ public class GarmezaWindowTest {
 	}
 
 	@Test
+	public void aScaleKeyframeSizesTheWindowEvenly() throws Exception {
+		init();
+		show("<html><body><div id=\"a\"></div></body></html>",
+				"<style>body { top: 0; width: 100px; height: 100px; animation: grow 2s 1; }\n"
+						+ "#a { float: left; width: 100%; height: 100%; background-image: url(" + RewardsWebApp.image("circle", "ff0000") + "); }\n"
+						+ "@keyframes grow { 0% { transform: scale(1); } 50% { transform: scale(2); } }</style>");
+		// the window grows to the 50% keyframe's 200 x 200 in even steps, through the sizes between
+		Dialog shown = window();
+		pump.until(() -> {
+			WindowManager.LayoutParams at = shown.getWindow().getAttributes();
+			return at.width > 150 && at.width < 200 && at.height > 150 && at.height < 200;
+		});
+	}
+
+	@Test
+	public void aSectionWithNothingToPlayLetsTheAnimationFinish() throws Exception {
+		init();
+		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
+		m.setHtml("<html><body><div id=\"s\"></div></body></html>");
+		m.setCSS("<style>body { width: 100px; height: 100px; animation: move 0.2s 1; }\n"
+				+ "#s { float: left; width: 10px; height: 10px; animation: show 1s 1; }\n"
+				+ "@keyframes move { from { transform: translateY(0%); } to { transform: translateY(10%); } }\n"
+				+ "@keyframes show { to { opacity: 1; } }</style>");
+		m.startParsing(null);
+		RelativeLayout container = new RelativeLayout(game);
+		game.setContentView(container);
+		m.getNativeRender().garmezaBadgeHook(container, null);
+		AnimationManager animations = new AnimationManager();
+		animations.setAnimationDictionary(m.getNativeRender().getAnimationDictionary());
+		// the section's single keyframe gives it nothing to play: it reaches the finish while the start callback runs
+		List<String> events = Collections.synchronizedList(new ArrayList<String>());
+		animations.animateAll(container, new AnimationManager.IAnimationManagerCallback() {
+			public void onAnimationStart() {
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					return;
+				}
+				events.add("start");
+			}
+			public void onAnimationFinish() { events.add("finish"); }
+		});
+		pump.until(() -> events.contains("finish"));
+		assertEquals("[start, finish]", events.toString());
+	}
+
+	@Test
+	public void anImageRendersForAnElementWithoutAViewAndFromABackgroundThread() throws Exception {
+		init();
+		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
+		m.setHtml("<html><body><div id=\"a\"></div><div id=\"b\"></div></body></html>");
+		m.setCSS("<style>body { width: 100px; height: 100px; }\n"
+				+ "#a { float: left; width: 50px; height: 50px; background-image: url(" + RewardsWebApp.image("circle", "ff0000") + "); }\n"
+				+ "#b { float: left; width: 50px; height: 50px; background-image: url(" + RewardsWebApp.image("square", "0000ff") + "); }</style>");
+		m.startParsing(null);
+		NativeRender render = m.getNativeRender();
+		CssElement a = render.getCssElementList().get(0), b = render.getCssElementList().get(1);
+		// on the UI thread an element needs no image view; off it, the load is posted through the element's view
+		new ImageRender(a, render);
+		ImageView view = new ImageView(game);
+		game.setContentView(view);
+		b.setImageView(view);
+		FutureTask<ImageRender> offUiThread = new FutureTask<ImageRender>(() -> new ImageRender(b, render));
+		new Thread(offUiThread).start();
+		offUiThread.get();
+		pump.until(() -> a.getRenderedBitmap() != null && view.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
 	public void anImageThatNeverLoadsClosesTheWindowWithoutAnimating() throws Exception {
 		init();
 		show("<html><body><div id=\"a\"></div><div id=\"b\"></div></body></html>",
@@ -232,6 +325,21 @@ public class GarmezaWindowTest {
 		pump.until(() -> !shown.isShowing()); // after 10 s of waiting for it
 		assertEquals(0, shown.getWindow().getAttributes().y);
 		assertFalse(imageLoaded(210));
+	}
+
+	@Test
+	public void aWindowWithTwoImagesRunsItsAnimationOnceAndWhole() throws Exception {
+		init();
+		show("<html><body><div id=\"a\"></div><div id=\"b\"></div></body></html>",
+				"<style>body { top: 0; width: 50%; height: 20%; animation: move 2s 1; }\n"
+						+ "#a { float: left; width: 50%; height: 100%; background-image: url(" + RewardsWebApp.image("circle", "ff0000") + "); }\n"
+						+ "#b { float: left; width: 50%; height: 100%; background-image: url(" + RewardsWebApp.image("square", "0000ff") + "); }\n"
+						+ "@keyframes move { 0% { transform: translateY(-100%); } 50% { transform: translateY(100%); } 100% { transform: translateY(0%); } }</style>");
+		// each image that loads asks for the animation: it runs once, and the window closes when its 2 s have run
+		Dialog shown = window();
+		long start = System.currentTimeMillis();
+		pump.until(() -> !shown.isShowing());
+		assertTrue(System.currentTimeMillis() - start >= 2000);
 	}
 
 	@Test

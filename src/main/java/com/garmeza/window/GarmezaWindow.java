@@ -220,13 +220,15 @@ public class GarmezaWindow extends Dialog implements View.OnClickListener{
 	{
 		
 		
-		DebugLog(TAG," starting Animation");
-		// animationStarted becomes true only in onAnimationStart and is cleared by killme.
+		DebugLog(" starting Animation");
+		// animationStarted is set by the first call and cleared by killme, so each image that
+		// loads after the first one does not start the animation again.
 		if(animationStarted)
 		{
 			Logs.e(TAG," startAnimation is in progress");
 			return;
 		}
+		animationStarted = true;
 		
 		Handler handler = new Handler();
 		Runnable animation = new Runnable() {
@@ -347,7 +349,7 @@ public class GarmezaWindow extends Dialog implements View.OnClickListener{
 		mainWindowContainer.setLayoutParams(rp2);
 		mainWindowContainer.setBackgroundColor(Color.TRANSPARENT);
 		
-		window.setContentView(mainWindowContainer);
+		window.setContentView(mainWindowContainer, rp2);
 
 		return true;
 	}

@@ -123,7 +123,7 @@ public class BannerHookRender {
 
 		if(css.getBorderWidth() > 0){
 			widthInner = widthOuter - css.getPaddingLeft() - css.getPaddingRight() - (css.getBorderWidth() * 2);
-			heightInner = heightInner - css.getPaddingTop() - css.getPaddingBottom() - (css.getBorderWidth() * 2);
+			heightInner = heightOuter - css.getPaddingTop() - css.getPaddingBottom() - (css.getBorderWidth() * 2);
 		}
 		
 		int top = css.getTop();
@@ -173,8 +173,8 @@ public class BannerHookRender {
 
 			lpInner = new RelativeLayout.LayoutParams(widthInner, heightInner);
 			// The inner box is offset past the outer box's border and padding.
-			lpInner.topMargin = lpOuter.topMargin + css.getBorderWidth() +css.getPaddingTop();
-			lpInner.leftMargin = lpOuter.leftMargin + css.getBorderWidth() + css.getPaddingLeft();
+			lpInner.topMargin = css.getBorderWidth() +css.getPaddingTop();
+			lpInner.leftMargin = css.getBorderWidth() + css.getPaddingLeft();
 			layoutInner.setLayoutParams(lpInner);
 			layoutInner.setPadding(css.getPaddingLeft(), css.getPaddingTop(), css.getPaddingRight(), css.getPaddingBottom());
 		}
@@ -291,10 +291,10 @@ public class BannerHookRender {
 				tv.setTypeface(font.getFontFamily(), font.getFontStyle());
 				Device device = nativeRender.getGarmeza().getDevice();
 			
-				DebugLog(TAG, "ScreenDpi :"+ device.getScreenDpi());
+				DebugLog("ScreenDpi :"+ device.getScreenDpi());
 				float f = device.getDeviceDensity();
-				DebugLog(TAG, "deviceDensity :"+ f);
-				DebugLog(TAG, "Font size :"+ font.getFontsize());
+				DebugLog("deviceDensity :"+ f);
+				DebugLog("Font size :"+ font.getFontsize());
 				// The size is applied in raw pixels, so the CSS font size is used as-is and is not
 				// scaled by density.
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, font.getFontsize());
@@ -470,7 +470,7 @@ public class BannerHookRender {
 		
 		// This must be created before innerWindowLayout, because floated sections read their
 		// position from it.
-		floatingRender = new NativeFloating(nativeRender.windowParams.getWidth(), nativeRender.windowParams.getWidth());
+		floatingRender = new NativeFloating(nativeRender.windowParams.getWidth(), nativeRender.windowParams.getHeight());
 		int viewTagIndex = 0;
 		
 		// The body background goes first so its image view is added to the container before any
