@@ -87,6 +87,15 @@ public class GarmezaWindowTest {
 		untilShown();
 	}
 
+	/** Parses a page and its styles into the SDK's render, as for a window, without showing one. */
+	private static NativeRenderManager parsed(String html, String css) {
+		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
+		m.setHtml(html);
+		m.setCSS(css);
+		m.startParsing(null);
+		return m;
+	}
+
 	/** A section of the shown window by its tag (100 for the first, 200 for the second ...). */
 	private static View section(int tag) {
 		return window().getWindow().getDecorView().findViewWithTag(tag);
@@ -190,12 +199,10 @@ public class GarmezaWindowTest {
 	@Test
 	public void stepsKeyframesCarryEachPropertyInEqualSteps() throws Exception {
 		init();
-		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
-		m.setHtml("<html><body><div id=\"s\"></div></body></html>");
-		m.setCSS("<style>body { width: 100px; height: 100px; }\n#s { float: left; width: 10px; height: 10px;"
+		NativeRenderManager m = parsed("<html><body><div id=\"s\"></div></body></html>",
+				"<style>body { width: 100px; height: 100px; }\n#s { float: left; width: 10px; height: 10px;"
 				+ " animation: run 1s steps(4) 1; }\n@keyframes run { from { background-position: -8px 4px; opacity: 0; }"
 				+ " to { background-position: -40px 0px; opacity: 1; } }</style>");
-		m.startParsing(null);
 		StringBuilder steps = new StringBuilder();
 		for (AnimationSetting kf : m.getNativeRender().getCssElementList().get(0).getAnimationView().animationViewSetList.get(0).keyframes) {
 			steps.append(Math.round(kf.percentage)).append("%:").append(kf.cssParam.backgroundPositionX.number().intValue())
@@ -209,11 +216,8 @@ public class GarmezaWindowTest {
 	@Test
 	public void rulesOfEveryStyleBlockApply() throws Exception {
 		init();
-		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
 		String styles = "<style>body { width: 100px; height: 80px; }</style><style>#a { float: left; width: 50%; height: 50%; }</style>";
-		m.setHtml("<html><body><div id=\"a\"></div></body></html>");
-		m.setCSS(styles);
-		m.startParsing(null);
+		NativeRenderManager m = parsed("<html><body><div id=\"a\"></div></body></html>", styles);
 		CssElement a = m.getNativeRender().getCssElementList().get(0);
 		assertEquals("#a 50x40", a.getName() + " " + a.getWidth() + "x" + a.getHeight());
 		// the same with the styles in the page itself
@@ -225,13 +229,10 @@ public class GarmezaWindowTest {
 	@Test
 	public void nestedDivsBecomeOneSectionEachAndGetStuffListsThem() throws Exception {
 		init();
-		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
 		String html = "<html><body><div id=\"a\"><div id=\"b\"><p class=\"t\">B</p></div></div><div id=\"c\"></div></body></html>";
 		String css = "<style>body { width: 100px; height: 100px; }\n#a { float: left; width: 50%; height: 50%; }\n"
 				+ "#b { float: left; width: 50%; height: 50%; }\n#c { float: left; width: 50%; height: 50%; }\np.t { color: #ff0000; }</style>";
-		m.setHtml(html);
-		m.setCSS(css);
-		m.startParsing(null);
+		NativeRenderManager m = parsed(html, css);
 		StringBuilder names = new StringBuilder();
 		for (CssElement e : m.getNativeRender().getCssElementList()) {
 			names.append(e.getName()).append(' ');
@@ -261,13 +262,11 @@ public class GarmezaWindowTest {
 	@Test
 	public void aSectionWithNothingToPlayLetsTheAnimationFinish() throws Exception {
 		init();
-		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
-		m.setHtml("<html><body><div id=\"s\"></div></body></html>");
-		m.setCSS("<style>body { width: 100px; height: 100px; animation: move 0.2s 1; }\n"
+		NativeRenderManager m = parsed("<html><body><div id=\"s\"></div></body></html>",
+				"<style>body { width: 100px; height: 100px; animation: move 0.2s 1; }\n"
 				+ "#s { float: left; width: 10px; height: 10px; animation: show 1s 1; }\n"
 				+ "@keyframes move { from { transform: translateY(0%); } to { transform: translateY(10%); } }\n"
 				+ "@keyframes show { to { opacity: 1; } }</style>");
-		m.startParsing(null);
 		RelativeLayout container = new RelativeLayout(game);
 		game.setContentView(container);
 		m.getNativeRender().garmezaBadgeHook(container, null);
@@ -293,12 +292,10 @@ public class GarmezaWindowTest {
 	@Test
 	public void anImageRendersForAnElementWithoutAViewAndFromABackgroundThread() throws Exception {
 		init();
-		NativeRenderManager m = GarmezaManager.getInstance().getNativeRenderManager();
-		m.setHtml("<html><body><div id=\"a\"></div><div id=\"b\"></div></body></html>");
-		m.setCSS("<style>body { width: 100px; height: 100px; }\n"
+		NativeRenderManager m = parsed("<html><body><div id=\"a\"></div><div id=\"b\"></div></body></html>",
+				"<style>body { width: 100px; height: 100px; }\n"
 				+ "#a { float: left; width: 50px; height: 50px; background-image: url(" + RewardsWebApp.image("circle", "ff0000") + "); }\n"
 				+ "#b { float: left; width: 50px; height: 50px; background-image: url(" + RewardsWebApp.image("square", "0000ff") + "); }</style>");
-		m.startParsing(null);
 		NativeRender render = m.getNativeRender();
 		CssElement a = render.getCssElementList().get(0), b = render.getCssElementList().get(1);
 		// on the UI thread an element needs no image view; off it, the load is posted through the element's view
