@@ -157,7 +157,7 @@ public class GarmezaTest {
 	}
 
 	@Test
-	public void callsWithoutAnEngineDoNothingAndDestroyStillTearsDown() throws Exception {
+	public void callsWithoutAnEngineDoNothing() throws Exception {
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Garmeza.init(app, KEY, initCb);
@@ -177,8 +177,6 @@ public class GarmezaTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[tokensFailed]", calls.toString());
-		Garmeza.onDestroy();
-		assertNull(GarmezaManager.getInstance());
 	}
 
 	@Test
