@@ -44,7 +44,7 @@ public abstract class AbstractSelector implements Selector {
     AbstractSelector root = this;
     while (root != null) {
       buffer.append(root.nameInternal());
-      root = (AbstractSelector) root.next();
+      root = root.next;
     }
     return buffer.toString();
   }
