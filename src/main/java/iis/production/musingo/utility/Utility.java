@@ -12,7 +12,7 @@ public class Utility {
      * Gives the view a background that shows the selected drawable while pressed and the normal
      * one otherwise. Clicks still reach the view's own onClick.
      */
-    public static void addSelecions(Activity activity, int viewId, int selectedDrawable, int normalDrawable) {
+    public static void addSelections(Activity activity, int viewId, int selectedDrawable, int normalDrawable) {
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[]{android.R.attr.state_pressed},
                 activity.getResources().getDrawable(selectedDrawable, activity.getTheme()));

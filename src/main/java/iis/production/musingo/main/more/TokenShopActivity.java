@@ -58,12 +58,12 @@ public class TokenShopActivity extends Activity {
 
 
 
-        Utility.addSelecions(this, R.id.backButton, R.drawable.selected_back, R.drawable.back_button);
-        Utility.addSelecions(this, R.id.image50, R.drawable.selected_token_pink, R.drawable.token_pink);
-        Utility.addSelecions(this, R.id.image125, R.drawable.selected_token_blue, R.drawable.token_blue);
-        Utility.addSelecions(this, R.id.image500, R.drawable.selected_token_blue, R.drawable.token_blue);
-        Utility.addSelecions(this, R.id.image1200, R.drawable.selected_token_pink, R.drawable.token_pink);
-        Utility.addSelecions(this, R.id.image5000, R.drawable.selected_token_green, R.drawable.token_green);
+        Utility.addSelections(this, R.id.backButton, R.drawable.selected_back, R.drawable.back_button);
+        Utility.addSelections(this, R.id.image50, R.drawable.selected_token_pink, R.drawable.token_pink);
+        Utility.addSelections(this, R.id.image125, R.drawable.selected_token_blue, R.drawable.token_blue);
+        Utility.addSelections(this, R.id.image500, R.drawable.selected_token_blue, R.drawable.token_blue);
+        Utility.addSelections(this, R.id.image1200, R.drawable.selected_token_pink, R.drawable.token_pink);
+        Utility.addSelections(this, R.id.image5000, R.drawable.selected_token_green, R.drawable.token_green);
 
         // Create the helper, passing it our context and the public key to verify signatures with
         mHelper = new IabHelper(this, base64EncodedPublicKey);
