@@ -50,7 +50,7 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
     filtered = (ArrayList<Package>) packagesList.clone();
     this.packagesList = packagesList;
     packageTable = new PackageTable(context);
-    filter = new PackageNameFilter();
+    filter = new PackageTagFilter();
   }
 
   @Override
@@ -90,7 +90,7 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
   @Override
   public Filter getFilter() {
     if (filter == null) {
-      filter = new PackageNameFilter();
+      filter = new PackageTagFilter();
     }
     return filter;
   }
@@ -98,7 +98,7 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
   /**
    * Private class to handle the package filtering by tags.
    */
-  private class PackageNameFilter extends Filter {
+  private class PackageTagFilter extends Filter {
     @Override
     protected FilterResults performFiltering(final CharSequence constraint) {
       // Matching is a case-insensitive substring test against the package tags.
