@@ -31,7 +31,7 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
   private PackageTable packageTable;
   private Filter filter;
 
-  public ArrayList<Package> filtered;
+  public ArrayList<Package> allPackages;
 
   /**
    * Constructor of this class.
@@ -47,7 +47,7 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
     this.context = context;
     // Shallow copy kept as the unfiltered source for every filter pass. The adapter's own list is
     // replaced on each publish.
-    filtered = (ArrayList<Package>) packagesList.clone();
+    allPackages = (ArrayList<Package>) packagesList.clone();
     this.packagesList = packagesList;
     packageTable = new PackageTable(context);
     filter = new PackageTagFilter();
@@ -105,24 +105,24 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
       CharSequence sequence = constraint == null ? null : constraint.toString().toLowerCase();
       FilterResults result = new FilterResults();
       if (sequence != null && sequence.toString().length() > 0) {
-        ArrayList<Package> filt = new ArrayList<Package>();
-        ArrayList<Package> lfiltered = new ArrayList<Package>();
+        ArrayList<Package> matches = new ArrayList<Package>();
+        ArrayList<Package> packages = new ArrayList<Package>();
         synchronized (this) {
-          lfiltered.addAll(filtered);
+          packages.addAll(allPackages);
         }
-        int l = lfiltered.size();
+        int l = packages.size();
         for (int i = 0; i < l; i++) {
-          Package m = lfiltered.get(i);
+          Package m = packages.get(i);
           if (m.getTags().toLowerCase().contains(sequence)) {
-            filt.add(m);
+            matches.add(m);
           }
         }
-        result.count = filt.size();
-        result.values = filt;
+        result.count = matches.size();
+        result.values = matches;
       } else {
         synchronized (this) {
-          result.values = filtered;
-          result.count = filtered.size();
+          result.values = allPackages;
+          result.count = allPackages.size();
         }
       }
       return result;
