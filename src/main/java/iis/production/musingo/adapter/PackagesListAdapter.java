@@ -76,8 +76,8 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
     packagePosition.setText(String.valueOf(packagesList.get(position).getId()));
 
     // Lock state is looked up by package name each time a row is drawn.
-    boolean unlock = packageTable.isUnlocked(packagesList.get(position).getName());
-    if (unlock == true) {
+    boolean unlocked = packageTable.isUnlocked(packagesList.get(position).getName());
+    if (unlocked) {
       lock.setVisibility(View.INVISIBLE);
       unlockText.setText("UNLOCKED");
     } else {
