@@ -60,11 +60,11 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
 
     // A new row is inflated on every call. The passed-in view is not reused.
     View rowView = inflater.inflate(R.layout.package_list_cell, parent, false);
-    TextViewArchitects name = (TextViewArchitects) rowView.findViewById(R.id.packageName);
-    TextViewArchitects unlockText = (TextViewArchitects) rowView.findViewById(R.id.packageUnlock);
-    ImageView lock = (ImageView) rowView.findViewById(R.id.lockImage);
-    ImageView image = (ImageView) rowView.findViewById(R.id.packagePic);
-    TextView packagePosition = (TextView) rowView.findViewById(R.id.packagePosition);
+    TextViewArchitects name = rowView.findViewById(R.id.packageName);
+    TextViewArchitects unlockText = rowView.findViewById(R.id.packageUnlock);
+    ImageView lock = rowView.findViewById(R.id.lockImage);
+    ImageView image = rowView.findViewById(R.id.packagePic);
+    TextView packagePosition = rowView.findViewById(R.id.packagePosition);
     // Title is "#", id, space, name. For example, id 3 and name Rock give "#3 Rock".
     name.setText("#" + packagesList.get(position).getId() + " "
         + packagesList.get(position).getName());

@@ -32,7 +32,7 @@ public class LevelSelectionActivity extends Activity {
         packageTable = new PackageTable(this);
         adapter = new PackagesListAdapter(this, packageTable.getPackages());
 
-        ListView packageList = (ListView) findViewById(R.id.packageList);
+        ListView packageList = findViewById(R.id.packageList);
         packageList.setAdapter(adapter);
         packageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class LevelSelectionActivity extends Activity {
             }
         });
 
-        EditText tagFilter = (EditText) findViewById(R.id.tagFilter);
+        EditText tagFilter = findViewById(R.id.tagFilter);
         tagFilter.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

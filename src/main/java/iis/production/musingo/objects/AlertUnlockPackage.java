@@ -38,13 +38,13 @@ public class AlertUnlockPackage extends AlertDialog {
 
         setContentView(R.layout.custom_unlock_alert);
 
-        TextViewArchitects starsNumbers = (TextViewArchitects) findViewById(R.id.starNumber);
+        TextViewArchitects starsNumbers = findViewById(R.id.starNumber);
         starsNumbers.setText(star + " STARS ");
 
-        TextViewArchitects tokenNumbers = (TextViewArchitects) findViewById(R.id.tokenNumber);
+        TextViewArchitects tokenNumbers = findViewById(R.id.tokenNumber);
         tokenNumbers.setText(token + " TOKENS ");
 
-        RelativeLayout starButton =(RelativeLayout) findViewById(R.id.starButton);
+        RelativeLayout starButton = findViewById(R.id.starButton);
         starButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class AlertUnlockPackage extends AlertDialog {
         });
 
 
-        RelativeLayout tokenButton = (RelativeLayout) findViewById(R.id.tokenButton);
+        RelativeLayout tokenButton = findViewById(R.id.tokenButton);
         tokenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
