@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -26,7 +27,7 @@ public class TimerService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        mSettings = getSharedPreferences(APP_PREFERENCES,0);
+        mSettings = getSharedPreferences(APP_PREFERENCES,MODE_PRIVATE);
     }
 
     @Override
@@ -46,13 +47,13 @@ public class TimerService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        Crashlytics.log(2, "Musingo", "timer : "+timer);
+        Crashlytics.log(Log.VERBOSE, "Musingo", "timer : "+timer);
         // timer stays null if no start command arrived. Cancelling before the countdown finishes
         // leaves the flag unchanged.
         if(timer!=null){
-            Crashlytics.log(2, "Musingo", "timer : "+"cancel");
+            Crashlytics.log(Log.VERBOSE, "Musingo", "timer : "+"cancel");
             timer.cancel();
-            Crashlytics.log(2, "Musingo", "timer cancel : "+timer);
+            Crashlytics.log(Log.VERBOSE, "Musingo", "timer cancel : "+timer);
         }
 
     }
