@@ -31,7 +31,7 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
   private PackageTable packageTable;
   private Filter filter;
 
-  public ArrayList<Package> filtered;
+  public ArrayList<Package> allPackages;
 
   /**
    * Constructor of this class.
@@ -47,10 +47,10 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
     this.context = context;
     // Shallow copy kept as the unfiltered source for every filter pass. The adapter's own list is
     // replaced on each publish.
-    filtered = (ArrayList<Package>) packagesList.clone();
+    allPackages = (ArrayList<Package>) packagesList.clone();
     this.packagesList = packagesList;
     packageTable = new PackageTable(context);
-    filter = new PackageNameFilter();
+    filter = new PackageTagFilter();
   }
 
   @Override
@@ -60,11 +60,11 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
 
     // A new row is inflated on every call. The passed-in view is not reused.
     View rowView = inflater.inflate(R.layout.package_list_cell, parent, false);
-    TextViewArchitects name = (TextViewArchitects) rowView.findViewById(R.id.packageName);
-    TextViewArchitects unlockText = (TextViewArchitects) rowView.findViewById(R.id.packageUnlock);
-    ImageView lock = (ImageView) rowView.findViewById(R.id.lockImage);
-    ImageView image = (ImageView) rowView.findViewById(R.id.packagePic);
-    TextView packagePosition = (TextView) rowView.findViewById(R.id.packagePosition);
+    TextViewArchitects name = rowView.findViewById(R.id.packageName);
+    TextViewArchitects unlockText = rowView.findViewById(R.id.packageUnlock);
+    ImageView lock = rowView.findViewById(R.id.lockImage);
+    ImageView image = rowView.findViewById(R.id.packagePic);
+    TextView packagePosition = rowView.findViewById(R.id.packagePosition);
     // Title is "#", id, space, name. For example, id 3 and name Rock give "#3 Rock".
     name.setText("#" + packagesList.get(position).getId() + " "
         + packagesList.get(position).getName());
@@ -76,8 +76,8 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
     packagePosition.setText(String.valueOf(packagesList.get(position).getId()));
 
     // Lock state is looked up by package name each time a row is drawn.
-    boolean unlock = packageTable.isUnlocked(packagesList.get(position).getName());
-    if (unlock == true) {
+    boolean unlocked = packageTable.isUnlocked(packagesList.get(position).getName());
+    if (unlocked) {
       lock.setVisibility(View.INVISIBLE);
       unlockText.setText("UNLOCKED");
     } else {
@@ -90,7 +90,7 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
   @Override
   public Filter getFilter() {
     if (filter == null) {
-      filter = new PackageNameFilter();
+      filter = new PackageTagFilter();
     }
     return filter;
   }
@@ -98,31 +98,31 @@ public class PackagesListAdapter extends ArrayAdapter<Package> {
   /**
    * Private class to handle the package filtering by tags.
    */
-  private class PackageNameFilter extends Filter {
+  private class PackageTagFilter extends Filter {
     @Override
     protected FilterResults performFiltering(final CharSequence constraint) {
       // Matching is a case-insensitive substring test against the package tags.
       CharSequence sequence = constraint == null ? null : constraint.toString().toLowerCase();
       FilterResults result = new FilterResults();
       if (sequence != null && sequence.toString().length() > 0) {
-        ArrayList<Package> filt = new ArrayList<Package>();
-        ArrayList<Package> lfiltered = new ArrayList<Package>();
+        ArrayList<Package> matches = new ArrayList<Package>();
+        ArrayList<Package> packages = new ArrayList<Package>();
         synchronized (this) {
-          lfiltered.addAll(filtered);
+          packages.addAll(allPackages);
         }
-        int l = lfiltered.size();
+        int l = packages.size();
         for (int i = 0; i < l; i++) {
-          Package m = lfiltered.get(i);
+          Package m = packages.get(i);
           if (m.getTags().toLowerCase().contains(sequence)) {
-            filt.add(m);
+            matches.add(m);
           }
         }
-        result.count = filt.size();
-        result.values = filt;
+        result.count = matches.size();
+        result.values = matches;
       } else {
         synchronized (this) {
-          result.values = filtered;
-          result.count = filtered.size();
+          result.values = allPackages;
+          result.count = allPackages.size();
         }
       }
       return result;
