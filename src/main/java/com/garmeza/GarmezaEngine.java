@@ -59,7 +59,7 @@ public class GarmezaEngine {
 		// Must run before the init callback is registered, since globalCallbackHandler is null
 		// until here.
 		registerCallbackHandlers();
-		globalCallbackHandler.getInitCallbackHanlder().register(initCallback);
+		globalCallbackHandler.getInitCallbackHandler().register(initCallback);
 		
 		long currentTimeMs = System.currentTimeMillis();
 		long lastResetTimeMs = PreferencesHandler.getLong(

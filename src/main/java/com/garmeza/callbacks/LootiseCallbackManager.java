@@ -10,7 +10,7 @@ import com.garmeza.callbacks.handlers.InitCallBackHandler;
  */
 public class LootiseCallbackManager {
 
-	private InitCallBackHandler				initCallbackHanlder;
+	private InitCallBackHandler				initCallbackHandler;
 	private AchievementReachedHandler		achievementReachedCBHandler;
 	private GetSessionTokensCallbackHandler getSessionTokensCBHandler;
 
@@ -21,7 +21,7 @@ public class LootiseCallbackManager {
     public void register () {
 
     	this.achievementReachedCBHandler = new AchievementReachedHandler();
-    	this.initCallbackHanlder 		 = new InitCallBackHandler();
+    	this.initCallbackHandler 		 = new InitCallBackHandler();
     	this.getSessionTokensCBHandler	   = new GetSessionTokensCallbackHandler();
     }
 
@@ -35,9 +35,9 @@ public class LootiseCallbackManager {
     		achievementReachedCBHandler = null;
     	}
 
-    	if ( initCallbackHanlder != null ) {
-    		initCallbackHanlder.unregister();
-    		initCallbackHanlder = null;
+    	if ( initCallbackHandler != null ) {
+    		initCallbackHandler.unregister();
+    		initCallbackHandler = null;
     	}
 
     	if ( getSessionTokensCBHandler != null ) {
@@ -50,8 +50,8 @@ public class LootiseCallbackManager {
 		return achievementReachedCBHandler;
 	}
 
-	public InitCallBackHandler getInitCallbackHanlder() {
-		return initCallbackHanlder;
+	public InitCallBackHandler getInitCallbackHandler() {
+		return initCallbackHandler;
 	}
 
 	public GetSessionTokensCallbackHandler getSessionTokensCBHandler() {

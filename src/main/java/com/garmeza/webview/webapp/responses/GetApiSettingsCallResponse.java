@@ -32,7 +32,7 @@ public class GetApiSettingsCallResponse extends GenericWebappResponse {
                 webapp.getGarmeza().setSDKEnabled(true);
                 webapp.getGarmeza().setWebappLoaded(true);
                 
-                webapp.getGarmeza().getGarmezaGlobalCallbackHandler().getInitCallbackHanlder().onInitSuccess();            
+                webapp.getGarmeza().getGarmezaGlobalCallbackHandler().getInitCallbackHandler().onInitSuccess();            
                 
                 webapp.setWebappState(WebApp.GARMEZA_WEBAPP_STATE.ENABLED);
                 
@@ -42,7 +42,7 @@ public class GetApiSettingsCallResponse extends GenericWebappResponse {
             else {
                 webapp.getGarmeza().setSDKEnabled(false);
 
-                webapp.getGarmeza().getGarmezaGlobalCallbackHandler().getInitCallbackHanlder().onInitFailure();            
+                webapp.getGarmeza().getGarmezaGlobalCallbackHandler().getInitCallbackHandler().onInitFailure();            
                 
                 if (GarmezaGlobals.getSequenceLogging())
                     GarmezaGlobals.printSequence("GetApiSettingsCallResponse", "sdk Disabled <-----");

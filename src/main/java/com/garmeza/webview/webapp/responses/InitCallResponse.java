@@ -24,7 +24,7 @@ public class InitCallResponse extends GenericWebappResponse {
         if (message != null && message.length() != 0) {
 
             if (!message.equalsIgnoreCase("true")) {
-                webapp.getGarmeza().getGarmezaGlobalCallbackHandler().getInitCallbackHanlder().onInitFailure();            
+                webapp.getGarmeza().getGarmezaGlobalCallbackHandler().getInitCallbackHandler().onInitFailure();            
             }
 
         } else
