@@ -41,7 +41,7 @@ public class AchievementReachedHandler {
 			callback.onGarmezaBarExpanded();
 	}
 
-	public void onSucess() {
+	public void onSuccess() {
 		if ( GarmezaGlobals.getSequenceLogging() )
 			GarmezaGlobals.printSequence(TAG, "achievementConfirmed <-----");
 

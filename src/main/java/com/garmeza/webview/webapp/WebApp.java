@@ -277,7 +277,7 @@ public class WebApp implements IGarmezaNativeWebapp {
 
         		// achievements
         	} else if (functionName.compareTo(JS_FUNAME_ACHIEVEMENTCONFIRMED) == 0) {
-        		garmeza.getGarmezaGlobalCallbackHandler().getAchievementReachedCBHandler().onSucess();
+        		garmeza.getGarmezaGlobalCallbackHandler().getAchievementReachedCBHandler().onSuccess();
         		DebugJSLog1("WebApp: javascript command: achievementConfirmed");
         		
                 // This command is only expected after initiateAchievementReachedCmd has created
