@@ -202,7 +202,7 @@ public class GarmezaManager
         /*
          * Using AsyncTask<input ,progress percentage,output value>
          */
-    class AchbievementReachedTask extends AsyncTask<String, Void, String>
+    class AchievementReachedTask extends AsyncTask<String, Void, String>
     {
         @Override
         protected String doInBackground(String... params)
@@ -224,7 +224,7 @@ public class GarmezaManager
 
     }
 
-    new AchbievementReachedTask().execute("");
+    new AchievementReachedTask().execute("");
 }
 
     public static void AchievementReached(final Activity activity,
