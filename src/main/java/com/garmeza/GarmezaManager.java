@@ -767,8 +767,7 @@ public class GarmezaManager
 
     private static String getApplicationKey()
     {
-        String appKey = PreferenceManager.getDefaultSharedPreferences(garmezaAppcontext).getString(APP_KEY, null);
-        return appKey;
+        return PreferenceManager.getDefaultSharedPreferences(garmezaAppcontext).getString(APP_KEY, null);
     }
 
     private static void setApplicationKey(final String appKey)
