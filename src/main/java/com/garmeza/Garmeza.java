@@ -53,18 +53,18 @@ public class Garmeza {
 	/**
 	 * Initializes the Garmeza engine with the game specific developer key.
 	 * 
-	 * @param legApp
+	 * @param app
 	 *            - The Application being passed along from the Activity Lifecycle
 	 *            callbacks.
 	 * @param developerKey
 	 *            - An unique developer key, which has been previously generated through
 	 *            the developer portal account.
 	 */
-	public static void init(Application legApp, String developerKey, IInitializationCallback cb) {
+	public static void init(Application app, String developerKey, IInitializationCallback cb) {
 		try {
 			// The success message below is logged only when GarmezaManager.init returns without
 			// throwing.
-			GarmezaManager.init(legApp, developerKey, cb);
+			GarmezaManager.init(app, developerKey, cb);
 			DebugLog("Garmeza has been registered successfully !");
 		} catch (Exception exc) {
 			Logs.e(TAG, "init:Some Unexpected exception" + " during init()");
@@ -75,18 +75,18 @@ public class Garmeza {
 	/**
 	 * Initializes the Garmeza engine with the game specific developer key.
 	 * 
-	 * @param legApp
+	 * @param app
 	 *            - The Application being passed along from the Activity Lifecycle
 	 *            callbacks.
 	 * @param developerKey
 	 *            - An unique developer key, which has been previously generated through
 	 *            the developer portal account.
 	 */
-	public static void init(Application legApp, String developerKey) {
+	public static void init(Application app, String developerKey) {
 		try {
 			// This variant passes a null callback, so the caller gets no callback from
 			// initialization.
-			GarmezaManager.init(legApp, developerKey, null);
+			GarmezaManager.init(app, developerKey, null);
 			DebugLog("Garmeza has been registered successfully !");
 		} catch (Exception exc) {
 			Logs.e(TAG, "init:Some Unexpected exception" + " during init()");

@@ -59,9 +59,9 @@ public class GarmezaManager
      * Context is stored first because setApplicationKey writes through it. The key and callback
      * are replaced on every call, even when the manager already exists and no new engine is built.
      */
-    public static void init(final Application legApp, String applicationKey, IInitializationCallback callback)
+    public static void init(final Application app, String applicationKey, IInitializationCallback callback)
     {
-        garmezaAppcontext = legApp;
+        garmezaAppcontext = app;
         setApplicationKey(applicationKey); // remember this app key
         initcb        = callback;
 
