@@ -115,7 +115,7 @@ public class Garmeza {
 	 * Communicates with GarmezaSDK that an achievement has been reached by the currently
 	 * active player.
 	 * 
-	 * @param a
+	 * @param activity
 	 *            - The activity pass along destroy and resume messages from an activity
 	 *            lifecycle.
 	 * @param achievementTag
@@ -127,12 +127,12 @@ public class Garmeza {
 	 *            - An achievement reached callback interface, through which GarmezaSDK
 	 *            will reply.
 	 */
-	public static void AchievementReached(Activity a, String achievementTag, String windowPositionReachedId,
+	public static void AchievementReached(Activity activity, String achievementTag, String windowPositionReachedId,
 			IAchievementReached achvCb) {
 		try {
 			// Exceptions are logged here and not rethrown, so the caller is not told when the call
 			// fails.
-			GarmezaManager.AchievementReached(a, achievementTag, windowPositionReachedId, achvCb);
+			GarmezaManager.AchievementReached(activity, achievementTag, windowPositionReachedId, achvCb);
 		} catch (Exception exc) {
 			Logs.e(TAG, "ARwithCb:Some Unexpected exception" + " during AchievementReached()");
 			exc.printStackTrace();
@@ -143,16 +143,16 @@ public class Garmeza {
 	 * Communicates with GarmezaSDK that an achievement has been reached by the currently
 	 * active player. Triggers the use of a default achievement position.
 	 * 
-	 * @param a
+	 * @param activity
 	 *            - The activity pass along destroy and resume messages from an activity
 	 *            lifecycle.
 	 * @param achievementTag
 	 *            - The name of the achievement that has been completed.
 	 */
-	public static void AchievementReached(Activity a, String achievementTag) {
+	public static void AchievementReached(Activity activity, String achievementTag) {
 		try {
 			// This variant supplies no position and no callback.
-			GarmezaManager.AchievementReached(a, achievementTag);
+			GarmezaManager.AchievementReached(activity, achievementTag);
 		} catch (Exception exc) {
 			Logs.e(TAG, "AR:Some Unexpected exception" + " during AchievementReached()");
 			exc.printStackTrace();
@@ -163,14 +163,14 @@ public class Garmeza {
 	 * Communicates with GarmezaSDK that an rotation change has occurred. Required for
 	 * correct positioning and rendering of the 'Garmeza Button'.
 	 * 
-	 * @param a
+	 * @param activity
 	 *            - The activity pass along destroy and resume messages from an activity
 	 *            lifecycle.
 	 */
-	public static void onConfigurationChanged(Activity a) {
+	public static void onConfigurationChanged(Activity activity) {
 		try {
 			// Call this on every rotation change. A failure is only logged.
-			GarmezaManager.onConfigurationChanged(a);
+			GarmezaManager.onConfigurationChanged(activity);
 		} catch (Exception exc) {
 			Logs.e(TAG, "AR:Some Unexpected exception" + " during onConfigurationChanged()");
 			exc.printStackTrace();
@@ -207,9 +207,9 @@ public class Garmeza {
 	/**
 	 * Allows the developer to show the Garmeza web view.
 	 */
-	public static void showWebView(final Activity a) {
+	public static void showWebView(final Activity activity) {
 		try {
-			GarmezaManager.showWebView(a);
+			GarmezaManager.showWebView(activity);
 		} catch (Exception exc) {
 			Logs.e(TAG, "AR:Some Unexpected exception");
 			exc.printStackTrace();
@@ -219,9 +219,9 @@ public class Garmeza {
 	/**
 	 * Allows the developer to trigger into the loading of the garmeza button.
 	 */
-	public static void showGarmezaButton(final Activity a) {
+	public static void showGarmezaButton(final Activity activity) {
 		try {
-			GarmezaManager.showGarmezaButton(a);
+			GarmezaManager.showGarmezaButton(activity);
 		} catch (Exception exc) {
 			Logs.e(TAG, "AR:Some Unexpected exception");
 			exc.printStackTrace();
@@ -231,9 +231,9 @@ public class Garmeza {
 	/**
 	 * Allows the developer to hide the Garmeza button.
 	 */
-	public static void hideGarmezaButton(final Activity a) {
+	public static void hideGarmezaButton(final Activity activity) {
 		try {
-			GarmezaManager.hideGarmezaButton(a);
+			GarmezaManager.hideGarmezaButton(activity);
 		} catch (Exception exc) {
 			Logs.e(TAG, "AR:Some Unexpected exception");
 			exc.printStackTrace();
