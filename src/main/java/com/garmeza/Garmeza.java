@@ -120,19 +120,19 @@ public class Garmeza {
 	 *            lifecycle.
 	 * @param achievementTag
 	 *            - the name of the achievement that has been completed.
-	 * @param windowPositionReachedId
+	 * @param windowPosition
 	 *            - An instruction to position the in-game-message in a specific
 	 *            position.
 	 * @param achvCb
 	 *            - An achievement reached callback interface, through which GarmezaSDK
 	 *            will reply.
 	 */
-	public static void AchievementReached(Activity activity, String achievementTag, String windowPositionReachedId,
+	public static void AchievementReached(Activity activity, String achievementTag, String windowPosition,
 			IAchievementReached achvCb) {
 		try {
 			// Exceptions are logged here and not rethrown, so the caller is not told when the call
 			// fails.
-			GarmezaManager.AchievementReached(activity, achievementTag, windowPositionReachedId, achvCb);
+			GarmezaManager.AchievementReached(activity, achievementTag, windowPosition, achvCb);
 		} catch (Exception exc) {
 			Logs.e(TAG, "ARwithCb:Some Unexpected exception" + " during AchievementReached()");
 			exc.printStackTrace();
