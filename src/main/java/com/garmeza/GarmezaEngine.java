@@ -53,7 +53,7 @@ public class GarmezaEngine {
 	GarmezaEngine(GarmezaManager lm, IInitializationCallback initCallback) {
 		DebugLog("GarmezaEngine:");
 		garmezaManager = lm;
-	    notificationLocation = "default";
+	    notificationLocation = Garmeza.DEFAULT_POSITION;
 	    inGameHookWindowEnabled = true;
 		
 		// Must run before the init callback is registered, since globalCallbackHandler is null
@@ -269,7 +269,7 @@ public class GarmezaEngine {
 
 		// Every call overwrites the location; a null location resets it to "default".
 		if (location == null) {
-			notificationLocation = "default";
+			notificationLocation = Garmeza.DEFAULT_POSITION;
 		} else {
 			notificationLocation = location;
 		}
