@@ -15,11 +15,11 @@ public class IndexJsonParsing {
 
 	private static Application appContext = null;
 	protected static final String TAG = "IndexJsonParsing";
-	private static boolean isRunningFileUploadTask = false;
+	private static boolean isRunningFetchTask = false;
 	
 	public IndexJsonParsing(Application inputAppContext) {
 		appContext = inputAppContext;
-		isRunningFileUploadTask = false;
+		isRunningFetchTask = false;
 	}
 	public void start() {
 		if (!GarmezaManager.isInternetAvailable()) {
@@ -32,7 +32,7 @@ public class IndexJsonParsing {
 
 	private void fetch(String URL) {			
 		//Check whether internet connection available		
-		if (GarmezaManager.isInternetAvailable() && !isRunningFileUploadTask) {			
+		if (GarmezaManager.isInternetAvailable() && !isRunningFetchTask) {			
 			AsyncTask(URL);
 		}
 		else
@@ -82,11 +82,11 @@ public class IndexJsonParsing {
 	private class SendTask extends AsyncTask<String, Void, String>{
 
 		public void onPreExecute ()  {
-			isRunningFileUploadTask = true;
+			isRunningFetchTask = true;
 		}
 
 		public void onPostExecute(String jsonLog) {			
-			isRunningFileUploadTask = false;	
+			isRunningFetchTask = false;	
 			if(!jsonLog.equals("fail"))
 				jsonLookup(jsonLog);
 			else
