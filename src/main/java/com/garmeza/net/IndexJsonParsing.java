@@ -33,7 +33,7 @@ public class IndexJsonParsing {
 	private void fetch(String URL) {			
 		//Check whether internet connection available		
 		if (GarmezaManager.isInternetAvailable() && !isRunningFetchTask) {			
-			AsyncTask(URL);
+			startFetchTask(URL);
 		}
 		else
 			Logs.e(TAG, "Index.Json parsing aborted for network unavialability reasons");		
@@ -74,12 +74,11 @@ public class IndexJsonParsing {
 		}
 	}
 
-	private void AsyncTask(String URL){
-		SendTask st = new SendTask();
-		st.execute(URL);		
+	private void startFetchTask(String URL){
+		new FetchTask().execute(URL);		
 	}
 
-	private class SendTask extends AsyncTask<String, Void, String>{
+	private class FetchTask extends AsyncTask<String, Void, String>{
 
 		public void onPreExecute ()  {
 			isRunningFetchTask = true;
