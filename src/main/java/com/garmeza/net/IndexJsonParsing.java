@@ -84,10 +84,10 @@ public class IndexJsonParsing {
 			isRunningFetchTask = true;
 		}
 
-		public void onPostExecute(String jsonLog) {			
+		public void onPostExecute(String response) {			
 			isRunningFetchTask = false;	
-			if(!jsonLog.equals("fail"))
-				jsonLookup(jsonLog);
+			if(!response.equals("fail"))
+				jsonLookup(response);
 			else
 				jsonLookup(null);
 
