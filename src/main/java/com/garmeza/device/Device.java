@@ -262,11 +262,8 @@ public class Device {
 	public int getScreenOrientation() {
 
 		Context ctx   = GarmezaManager.getApp();
-		int sOrient   = 0;
 
-		sOrient = ctx.getResources().getConfiguration().orientation;
-
-		return sOrient;
+		return ctx.getResources().getConfiguration().orientation;
 	}
 
 	/**
