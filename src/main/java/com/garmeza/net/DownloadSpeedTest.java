@@ -99,7 +99,7 @@ public class DownloadSpeedTest {
             	contentLength = sb.length(); // no content-Length header, e.g. chunked
             }
     		 float timeInSeconds = (System.currentTimeMillis() - startTime) / 1000f;
-    		 downloadSpeed = (float)(contentLength / timeInSeconds / 1000.0f);
+    		 downloadSpeed = contentLength / timeInSeconds / 1000.0f;
     		 DebugLog("DownloadSpeedTest: time for url load: %.2f sec at %.2f kb/sec", timeInSeconds, downloadSpeed);
 		} catch (MalformedURLException e) {
 			Logs.e(TAG, "DownloadSpeedTest: ERROR " + e.getMessage());
