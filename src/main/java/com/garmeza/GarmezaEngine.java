@@ -53,13 +53,13 @@ public class GarmezaEngine {
 	GarmezaEngine(GarmezaManager lm, IInitializationCallback initCallback) {
 		DebugLog("GarmezaEngine:");
 		garmezaManager = lm;
-	    notificationLocation = "default";
+	    notificationLocation = Garmeza.DEFAULT_POSITION;
 	    inGameHookWindowEnabled = true;
 		
 		// Must run before the init callback is registered, since globalCallbackHandler is null
 		// until here.
 		registerCallbackHandlers();
-		globalCallbackHandler.getInitCallbackHanlder().register(initCallback);
+		globalCallbackHandler.getInitCallbackHandler().register(initCallback);
 		
 		long currentTimeMs = System.currentTimeMillis();
 		long lastResetTimeMs = PreferencesHandler.getLong(
@@ -269,7 +269,7 @@ public class GarmezaEngine {
 
 		// Every call overwrites the location; a null location resets it to "default".
 		if (location == null) {
-			notificationLocation = "default";
+			notificationLocation = Garmeza.DEFAULT_POSITION;
 		} else {
 			notificationLocation = location;
 		}

@@ -59,9 +59,9 @@ public class GarmezaManager
      * Context is stored first because setApplicationKey writes through it. The key and callback
      * are replaced on every call, even when the manager already exists and no new engine is built.
      */
-    public static void init(final Application legApp, String applicationKey, IInitializationCallback callback)
+    public static void init(final Application app, String applicationKey, IInitializationCallback callback)
     {
-        garmezaAppcontext = legApp;
+        garmezaAppcontext = app;
         setApplicationKey(applicationKey); // remember this app key
         initcb        = callback;
 
@@ -202,7 +202,7 @@ public class GarmezaManager
         /*
          * Using AsyncTask<input ,progress percentage,output value>
          */
-    class AchbievementReachedTask extends AsyncTask<String, Void, String>
+    class AchievementReachedTask extends AsyncTask<String, Void, String>
     {
         @Override
         protected String doInBackground(String... params)
@@ -224,7 +224,7 @@ public class GarmezaManager
 
     }
 
-    new AchbievementReachedTask().execute("");
+    new AchievementReachedTask().execute("");
 }
 
     public static void AchievementReached(final Activity activity,
@@ -767,8 +767,7 @@ public class GarmezaManager
 
     private static String getApplicationKey()
     {
-        String appKey = PreferenceManager.getDefaultSharedPreferences(garmezaAppcontext).getString(APP_KEY, null);
-        return appKey;
+        return PreferenceManager.getDefaultSharedPreferences(garmezaAppcontext).getString(APP_KEY, null);
     }
 
     private static void setApplicationKey(final String appKey)

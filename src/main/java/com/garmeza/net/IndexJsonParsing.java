@@ -15,11 +15,11 @@ public class IndexJsonParsing {
 
 	private static Application appContext = null;
 	protected static final String TAG = "IndexJsonParsing";
-	private static boolean isRunningFileUploadTask = false;
+	private static boolean isRunningFetchTask = false;
 	
 	public IndexJsonParsing(Application inputAppContext) {
 		appContext = inputAppContext;
-		isRunningFileUploadTask = false;
+		isRunningFetchTask = false;
 	}
 	public void start() {
 		if (!GarmezaManager.isInternetAvailable()) {
@@ -32,8 +32,8 @@ public class IndexJsonParsing {
 
 	private void fetch(String URL) {			
 		//Check whether internet connection available		
-		if (GarmezaManager.isInternetAvailable() && !isRunningFileUploadTask) {			
-			AsyncTask(URL);
+		if (GarmezaManager.isInternetAvailable() && !isRunningFetchTask) {			
+			startFetchTask(URL);
 		}
 		else
 			Logs.e(TAG, "Index.Json parsing aborted for network unavialability reasons");		
@@ -74,21 +74,20 @@ public class IndexJsonParsing {
 		}
 	}
 
-	private void AsyncTask(String URL){
-		SendTask st = new SendTask();
-		st.execute(URL);		
+	private void startFetchTask(String URL){
+		new FetchTask().execute(URL);		
 	}
 
-	private class SendTask extends AsyncTask<String, Void, String>{
+	private class FetchTask extends AsyncTask<String, Void, String>{
 
 		public void onPreExecute ()  {
-			isRunningFileUploadTask = true;
+			isRunningFetchTask = true;
 		}
 
-		public void onPostExecute(String jsonLog) {			
-			isRunningFileUploadTask = false;	
-			if(!jsonLog.equals("fail"))
-				jsonLookup(jsonLog);
+		public void onPostExecute(String response) {			
+			isRunningFetchTask = false;	
+			if(!response.equals("fail"))
+				jsonLookup(response);
 			else
 				jsonLookup(null);
 
