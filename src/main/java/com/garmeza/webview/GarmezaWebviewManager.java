@@ -59,7 +59,7 @@ public class GarmezaWebviewManager  {
     	
         webview.getSettings().setUseWideViewPort(true);
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webview.addJavascriptInterface(this, "android");
             String databasePath = context.getDir(WEBAPP_DATABASE, Context.MODE_PRIVATE).getPath();
             webview.getSettings().setDatabasePath(databasePath);
@@ -81,7 +81,7 @@ public class GarmezaWebviewManager  {
     @TargetApi(Build.VERSION_CODES.KITKAT) 
     private void setWebviewSettingsKitkat() {
     	
-        if (Build.VERSION.SDK_INT >= 19) { 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
             GarmezaWebView.setWebContentsDebuggingEnabled(true);
     	}
     }

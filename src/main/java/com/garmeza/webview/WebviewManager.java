@@ -109,7 +109,7 @@ public class WebviewManager  {
 		garmezaWeb.startWebview(garmeza.getWebAppURL(), webapp);
         webview = garmezaWeb.getWebview();		// retrieve local webview handle
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         	webview.addJavascriptInterface(webapp.getWebappHandler(), "android");     
         }
         

@@ -61,8 +61,8 @@ public class GarmezaJSCommandQueue implements Runnable {
 
 				// ---------- checks for pre 4.4, if prior commands are not processed, don't send another one out!
 				synchronized (webappComQueue) {
-					if ((Build.VERSION.SDK_INT < 19 && webappComQueue.size() > 0 && callbackQueueSize == 0)
-							|| (Build.VERSION.SDK_INT >= 19 && webappComQueue.size() > 0)) {
+					if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && webappComQueue.size() > 0 && callbackQueueSize == 0)
+							|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && webappComQueue.size() > 0)) {
 						final JSCommand jsCommand = webappComQueue.get(0);
 
 						DebugLog1("GarmezaEngine: webappComThread(outer): " + jsCommand.functionName + " "

@@ -198,7 +198,7 @@ public class WebAppCallHandler {
         
         // evaluateJavascript exists from API 19 (KitKat). Older versions run a javascript: URL
         // whose result is sent back through android.onData.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             callJsFunction_preKitkat (functionName, arg, GarmezaCallback);
         } else {
              res = callJSFunction_Kitkat (functionName, arg, GarmezaCallback);
