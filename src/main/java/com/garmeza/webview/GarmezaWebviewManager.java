@@ -156,7 +156,7 @@ public class GarmezaWebviewManager  {
     }
     
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public GarmezaWebView attchWebview(){
+	public GarmezaWebView attachWebview(){
             
             if (webview == null) {
             	Logs.e(TAG, "GarmezaWebviewManager: attchWebview: webview is uninitialized!");

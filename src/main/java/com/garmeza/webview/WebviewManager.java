@@ -168,7 +168,7 @@ public class WebviewManager  {
         } else {
         	if (!GarmezaGlobals.webview_persistance_mode)
         		if (garmezaMonitor != null) garmezaMonitor.suspendMonitor();
-            return garmezaWeb.attchWebview();
+            return garmezaWeb.attachWebview();
         }
     }
     
