@@ -127,7 +127,7 @@ public class AchievementReachedSequence {
     /**
      * Step 2 of 4 stores the portrait html and then asks for the landscape html.
      */
-    public void showNotication_GetViewHtmlLandscape(String htmlStr) {
+    public void showNotification_GetViewHtmlLandscape(String htmlStr) {
     	UpdateHTMLPortrait(htmlStr);
 
     	GetViewHtmlLandscapeCallResponse callback = new GetViewHtmlLandscapeCallResponse(webapp);
@@ -143,14 +143,14 @@ public class AchievementReachedSequence {
     /**
      * This method only logs. It does not store anything and does not continue the chain.
      */
-    public void showNotication_GetViewCSS(String htmlStr) {
-    	Logs.e(TAG,"AchievementReachedSequence: ERROR: showNotication_GetViewCSS has been deprecated! Use showNotication_GetViewCSSPortrait and showNotication_GetViewCSSLandscape isntead!");
+    public void showNotification_GetViewCSS(String htmlStr) {
+    	Logs.e(TAG,"AchievementReachedSequence: ERROR: showNotification_GetViewCSS has been deprecated! Use showNotification_GetViewCSSPortrait and showNotification_GetViewCSSLandscape isntead!");
     }
     
     /**
      * Step 3 of 4 stores the landscape html and then asks for the portrait css.
      */
-    public void showNotication_GetViewCSSPortrait(String htmlStr) {
+    public void showNotification_GetViewCSSPortrait(String htmlStr) {
     	UpdateHTMLLandscape(htmlStr);
        	
      	DebugLog("AchievementReachedSequence: In Game hook location : %s",webapp.getGarmeza().getNotificationLocation());
@@ -169,7 +169,7 @@ public class AchievementReachedSequence {
     /**
      * Step 4 of 4 stores the portrait css and then asks for the landscape css.
      */
-    public void showNotication_GetViewCSSLandscape(String cssStr) {
+    public void showNotification_GetViewCSSLandscape(String cssStr) {
     	UpdateCSSPortrait(cssStr);
     	
      	DebugLog("AchievementReachedSequence: In Game hook location : %s",webapp.getGarmeza().getNotificationLocation());
@@ -323,7 +323,7 @@ public class AchievementReachedSequence {
                 Logs.e(TAG, "showNotification: GetViewCSSPortraitCallback: onResponse: invalid response: "+message);
                 return;
             }
-            webapp.getAchievementCmndSequence().showNotication_GetViewCSSLandscape(message);
+            webapp.getAchievementCmndSequence().showNotification_GetViewCSSLandscape(message);
         }
     } // GetViewCSSPortraitCallResponse
     
@@ -348,7 +348,7 @@ public class AchievementReachedSequence {
                 Logs.e(TAG, "showNotification: GetViewHtmlLandscapeCallback: onResponse: invalid response: "+message);
                 return;
             }
-            webapp.getAchievementCmndSequence().showNotication_GetViewCSSPortrait(message);
+            webapp.getAchievementCmndSequence().showNotification_GetViewCSSPortrait(message);
         }
     } // GetViewHtmlLandscapeCallResponse
     
@@ -374,7 +374,7 @@ public class AchievementReachedSequence {
                 Logs.e(TAG, "showNotification: GetViewHtmlPortraitCallback: onResponse: invalid response: "+message);
                 return;
             }
-            webapp.getAchievementCmndSequence().showNotication_GetViewHtmlLandscape(message);
+            webapp.getAchievementCmndSequence().showNotification_GetViewHtmlLandscape(message);
         }
     } // GetViewHtmlPortraitCallResponse
 

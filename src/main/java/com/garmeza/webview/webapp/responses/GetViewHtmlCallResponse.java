@@ -31,7 +31,7 @@ public class GetViewHtmlCallResponse extends GenericWebappResponse {
         {
             String html = message;
 
-            webapp.getAchievementCmndSequence().showNotication_GetViewCSS (html);
+            webapp.getAchievementCmndSequence().showNotification_GetViewCSS (html);
         } else
             Logs.e(TAG, "showNotification: GetViewHtmlCallback: onResponse: invalid response: " + message);
     }
