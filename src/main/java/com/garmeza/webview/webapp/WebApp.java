@@ -419,7 +419,7 @@ public class WebApp implements IGarmezaNativeWebapp {
 		initCmdSequence = null;
 	}
 	
-	public AchievementReachedSequence getAchievementCmndSequence(){
+	public AchievementReachedSequence getAchievementCmdSequence(){
 		return achievementReachedCmdSequence;
 	}
 

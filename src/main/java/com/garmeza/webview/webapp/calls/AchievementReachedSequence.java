@@ -93,7 +93,7 @@ public class AchievementReachedSequence {
     }
     
     /**
-     * Each callback continues on webapp.getAchievementCmndSequence(), not on this object directly.
+     * Each callback continues on webapp.getAchievementCmdSequence(), not on this object directly.
      * The chain's state only accumulates correctly if that getter returns this instance.
      */
     public void showNotification() {
@@ -298,7 +298,7 @@ public class AchievementReachedSequence {
                 return;
             }
             String css = message;
-            webapp.getAchievementCmndSequence().showNotification_Final(css);
+            webapp.getAchievementCmdSequence().showNotification_Final(css);
         }
     } // GetViewCSSLandscapeCallResponse
     
@@ -323,7 +323,7 @@ public class AchievementReachedSequence {
                 Logs.e(TAG, "showNotification: GetViewCSSPortraitCallback: onResponse: invalid response: "+message);
                 return;
             }
-            webapp.getAchievementCmndSequence().showNotification_GetViewCSSLandscape(message);
+            webapp.getAchievementCmdSequence().showNotification_GetViewCSSLandscape(message);
         }
     } // GetViewCSSPortraitCallResponse
     
@@ -348,7 +348,7 @@ public class AchievementReachedSequence {
                 Logs.e(TAG, "showNotification: GetViewHtmlLandscapeCallback: onResponse: invalid response: "+message);
                 return;
             }
-            webapp.getAchievementCmndSequence().showNotification_GetViewCSSPortrait(message);
+            webapp.getAchievementCmdSequence().showNotification_GetViewCSSPortrait(message);
         }
     } // GetViewHtmlLandscapeCallResponse
     
@@ -374,7 +374,7 @@ public class AchievementReachedSequence {
                 Logs.e(TAG, "showNotification: GetViewHtmlPortraitCallback: onResponse: invalid response: "+message);
                 return;
             }
-            webapp.getAchievementCmndSequence().showNotification_GetViewHtmlLandscape(message);
+            webapp.getAchievementCmdSequence().showNotification_GetViewHtmlLandscape(message);
         }
     } // GetViewHtmlPortraitCallResponse
 

@@ -31,7 +31,7 @@ public class GetViewCSSCallResponse extends GenericWebappResponse {
         {
             String css = message;  
 
-            webapp.getAchievementCmndSequence().showNotification_Final(css);
+            webapp.getAchievementCmdSequence().showNotification_Final(css);
                 
         }
         else {

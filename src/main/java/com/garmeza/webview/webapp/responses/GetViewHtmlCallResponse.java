@@ -31,7 +31,7 @@ public class GetViewHtmlCallResponse extends GenericWebappResponse {
         {
             String html = message;
 
-            webapp.getAchievementCmndSequence().showNotification_GetViewCSS (html);
+            webapp.getAchievementCmdSequence().showNotification_GetViewCSS (html);
         } else
             Logs.e(TAG, "showNotification: GetViewHtmlCallback: onResponse: invalid response: " + message);
     }
