@@ -93,14 +93,14 @@ public class WebAppCallHandler {
             // On the main looper the response is handled at once; otherwise it is posted to the UI
             // thread.
             if (Looper.getMainLooper().equals(Looper.myLooper())) {
-                onData2(messageInput);
+                deliverToFirstCallback(messageInput);
             } 
             else {
                 // --- Run the callback on the UI thread ---
                 DebugJSLog ("WebAppCallHandler: onData called from non ui thread: %s", Utilities.getThreadSignature());
 
                 // doInBackground does nothing. The task exists only so that onPostExecute runs
-                // onData2 on the UI thread.
+                // deliverToFirstCallback on the UI thread.
                 class RunOnUIThreadTask extends AsyncTask<String, Void, String> {
 
                     String messageInThread = null;
@@ -121,7 +121,7 @@ public class WebAppCallHandler {
                     @Override
                     protected void onPostExecute(String result) {
 
-                        onData2(messageInThread);
+                        deliverToFirstCallback(messageInThread);
                     }
                 }
                 
@@ -131,14 +131,14 @@ public class WebAppCallHandler {
             }
         }
         else
-            onData2(messageInput);
+            deliverToFirstCallback(messageInput);
     }
 
     /**
      * handles the callback after a javascript function has finished running
      * @param message Callback string
      */
-    private void onData2(final String message) {
+    private void deliverToFirstCallback(final String message) {
 
         try {
 
