@@ -177,11 +177,11 @@ public class WebAppCallHandler {
     }
     
     /**
-     * Runs functionName(arguments) in the page and hands the result to GarmezaCallback. Both paths
+     * Runs functionName(arguments) in the page and hands the result to garmezaCallback. Both paths
      * return "", so results only arrive through the callback.
      */
     @JavascriptInterface
-    public String callJSFunction(final String functionName, final String arguments, GenericWebappResponse GarmezaCallback) {
+    public String callJSFunction(final String functionName, final String arguments, GenericWebappResponse garmezaCallback) {
 
         DebugJSLog ("callJSFunction: %s (%s)", functionName, arguments);
         
@@ -191,17 +191,17 @@ public class WebAppCallHandler {
         
         // A null callback is replaced so the pre-KitKat queue still gets one entry per call and
         // stays aligned with onData.
-        if (GarmezaCallback == null)
-            GarmezaCallback = new GenericWebappResponse();
+        if (garmezaCallback == null)
+            garmezaCallback = new GenericWebappResponse();
 
-        GarmezaCallback.setInputCmd(functionName);
+        garmezaCallback.setInputCmd(functionName);
         
         // evaluateJavascript exists from API 19 (KitKat). Older versions run a javascript: URL
         // whose result is sent back through android.onData.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            callJsFunction_preKitkat (functionName, arg, GarmezaCallback);
+            callJsFunction_preKitkat (functionName, arg, garmezaCallback);
         } else {
-             res = callJSFunction_Kitkat (functionName, arg, GarmezaCallback);
+             res = callJSFunction_Kitkat (functionName, arg, garmezaCallback);
         }
         
         return res;
@@ -259,7 +259,7 @@ public class WebAppCallHandler {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private String callJSFunction_Kitkat(final String functionName, final String arguments, final IGarmezaWebappResponse GarmezaCallback) {
+    private String callJSFunction_Kitkat(final String functionName, final String arguments, final IGarmezaWebappResponse garmezaCallback) {
         String resultLog = "";
 
         DebugJSLog ("callJSFunction_Kitkat: %s (%s)", functionName, arguments);
@@ -284,7 +284,7 @@ public class WebAppCallHandler {
                 DebugJSLog1("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s", value);
                 wvm.receivedJSResponse(); // the webapp answered: the idle monitor restarts its timeout
 
-                if (GarmezaCallback != null) {
+                if (garmezaCallback != null) {
                 /*
                  * json cleanup: replace different encoding of json characters into the
                  * same ASCII codes
@@ -308,7 +308,7 @@ public class WebAppCallHandler {
 
                     DebugJSLog1 ("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s -> decoded: %s", jscommand, newMsg1);
 
-                    GarmezaCallback.onResponse(newMsg1);
+                    garmezaCallback.onResponse(newMsg1);
                 }
             }
 
