@@ -185,8 +185,6 @@ public class WebAppCallHandler {
 
         DebugJSLog ("callJSFunction: %s (%s)", functionName, arguments);
         
-        String arg = arguments;
-
         String res = "";
         
         // A null callback is replaced so the pre-KitKat queue still gets one entry per call and
@@ -199,9 +197,9 @@ public class WebAppCallHandler {
         // evaluateJavascript exists from API 19 (KitKat). Older versions run a javascript: URL
         // whose result is sent back through android.onData.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            callJsFunction_preKitkat (functionName, arg, garmezaCallback);
+            callJsFunction_preKitkat (functionName, arguments, garmezaCallback);
         } else {
-             res = callJSFunction_Kitkat (functionName, arg, garmezaCallback);
+             res = callJSFunction_Kitkat (functionName, arguments, garmezaCallback);
         }
         
         return res;
@@ -260,8 +258,6 @@ public class WebAppCallHandler {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private String callJSFunction_Kitkat(final String functionName, final String arguments, final IGarmezaWebappResponse garmezaCallback) {
-        String resultLog = "";
-
         DebugJSLog ("callJSFunction_Kitkat: %s (%s)", functionName, arguments);
 
         // evaluateJavascript returns the result JSON-encoded on the UI thread, so this callback
@@ -289,13 +285,11 @@ public class WebAppCallHandler {
                  * json cleanup: replace different encoding of json characters into the
                  * same ASCII codes
                  */
-                    String newMsg1 = "";
-
                     // Unescape \" first, then drop one outer quote at each end. Example:
                     // "{\"a\":1}" with its outer quotes becomes {"a":1}. An undefined JavaScript
                     // result arrives as the text null and passes through unchanged. Only these
                     // escapes are undone; others such as \\ or \t stay as they are.
-                    newMsg1 = value.replaceAll("\\\\\"", "\""); // replace '\"' ->  '"'
+                    String newMsg1 = value.replaceAll("\\\\\"", "\""); // replace '\"' ->  '"'
                     newMsg1 = newMsg1.replaceAll("^\"", ""); // if string starts with quote, remove it
                     newMsg1 = newMsg1.replaceAll("\"$", ""); // if string ends with quote, remove it
                     newMsg1 = newMsg1.replaceAll("\\\\u003C", "<"); // replace escaped less-than -> '<'
@@ -316,8 +310,6 @@ public class WebAppCallHandler {
 
         Callback cb = new Callback();
 
-        ValueCallback<String> callback = cb;
-
         // CHECKING TO SEE iF WE ARE CALLING FROM THE UI THREAD
         if (Looper.getMainLooper().equals(Looper.myLooper())) {
             DebugJSLog ("WebviewManager: callJSFunction_Kitkat called from UI thread: %s", Utilities.getThreadSignature());
@@ -326,7 +318,7 @@ public class WebAppCallHandler {
             cb.setInputCmd(functionName);          
 
             if (wvm.getWebview() != null)
-                wvm.getWebview().evaluateJavascript(functionName + "(" + arguments + ")", callback);
+                wvm.getWebview().evaluateJavascript(functionName + "(" + arguments + ")", cb);
             else
                 Logs.e(TAG, TAG + ": callJSFunction_Kitkat webview is invalid!");
         } else {
@@ -346,7 +338,7 @@ public class WebAppCallHandler {
                     DebugJSLog ("WebviewManager: callJSFunction_Kitkat called from thread: %s", Utilities.getThreadSignature());
 
                      if (wvm.getWebview() != null)
-                        wvm.getWebview().evaluateJavascript(functionName + "(" + arguments + ")", callback);
+                        wvm.getWebview().evaluateJavascript(functionName + "(" + arguments + ")", cb);
                      else
                         Logs.e(TAG, TAG + ": callJSFunction_Kitkat webview is invalid!");
                 }
@@ -355,7 +347,7 @@ public class WebAppCallHandler {
             new RunOnUIThreadTask().execute(new String[] { "" });
         }
 
-        return resultLog;
+        return "";
     }
    
 
