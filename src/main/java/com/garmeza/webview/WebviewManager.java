@@ -36,7 +36,7 @@ public class WebviewManager  {
 	private WebviewMonitor garmezaMonitor;
 	private Thread garmezaMonitorThread;
     
-    public WebviewManager(GarmezaEngine le) {
+    public WebviewManager(GarmezaEngine engine) {
         mResponseHandler = null;
         webview = null;
         
@@ -52,7 +52,7 @@ public class WebviewManager  {
         
         context = GarmezaManager.getApp();
         
-        garmeza = le;
+        garmeza = engine;
         webapp = new WebApp(this);
         handler = new Handler();
       	
