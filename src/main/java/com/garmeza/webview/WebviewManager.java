@@ -123,7 +123,7 @@ public class WebviewManager  {
 	}
 
 
-    public void loadurl(String url){
+    public void loadUrl(String url){
     	if (GarmezaGlobals.getSequenceLogging()) GarmezaGlobals.printSequence(TAG, "load url ----->");
     	webview.loadUrl(url);
     }
