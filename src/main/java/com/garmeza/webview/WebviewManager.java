@@ -83,7 +83,6 @@ public class WebviewManager  {
         	long currentTime = System.currentTimeMillis();
     		long lastResetTime = PreferencesHandler.getLong("GarmezaWebviewLastEventTime", context);
     		long diffSec = (currentTime - lastResetTime)/1000;
-    		long diff = diffSec/60/60;
 
     		if ( (lastResetTime == 0L) || (diffSec < 5L)) {
 
@@ -262,12 +261,10 @@ public class WebviewManager  {
     
 	public String callJSFunction(String functionName, JSONObject json, GenericWebappResponse callback) {
 		
-		String result = "";
-		
 		DebugJSLog("callJSFunction: %s (%s)", functionName, json.toString());
 		webapp.callJSFunction( functionName, json.toString(), callback );
 		
-		return result;
+		return "";
 	}
 
 	public void queueJSFunction(String functionName, JSONObject json, GenericWebappResponse callback) {

@@ -63,7 +63,6 @@ public class WebviewMonitor implements Runnable {
 				if (!suspended) {
 					long newtime = System.currentTimeMillis();
 					long diff_sec = (newtime - lastEventTimeMs) / 1000;
-					long diff_hours = (diff_sec / 60) / 60;
 
 					// destroy the webview manager after 15 seconds without events
 					if (diff_sec > 15) {
