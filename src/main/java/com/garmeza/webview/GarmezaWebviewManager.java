@@ -87,11 +87,11 @@ public class GarmezaWebviewManager  {
     }
     
     
-	public void startWebview(String mUrl, IGarmezaNativeWebapp inputResponseHandler) {
+	public void startWebview(String url, IGarmezaNativeWebapp inputResponseHandler) {
     	
-	    DebugLog("GarmezaWebviewManager: startWebview: %s", mUrl);
+	    DebugLog("GarmezaWebviewManager: startWebview: %s", url);
 
-	    webviewUrl = mUrl;
+	    webviewUrl = url;
 	    responseHandler = inputResponseHandler;
 	    
 	    loadWebview();
