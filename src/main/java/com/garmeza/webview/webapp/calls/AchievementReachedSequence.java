@@ -70,11 +70,11 @@ public class AchievementReachedSequence {
      * This only queues achievementReached with {"id": achievementId} and handles no response. The
      * notification chain starts separately through showNotification().
      */
-    public void start(Activity activityConext,String achievementId) {
+    public void start(Activity activityContext,String achievementId) {
     	
     	DebugLog("AchievementReachedSequence: start: %s",achievementId);
     	
-    	ctx=activityConext;
+    	ctx=activityContext;
     	
     	JSONObject json = new JSONObject();
         try {
