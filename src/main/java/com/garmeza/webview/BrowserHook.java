@@ -61,8 +61,8 @@ public class BrowserHook extends WebViewClient {
 		try {
 			JSONObject json = new JSONObject(jsonStr);
 			functionName = json.getString(JSON_KEY_FUNCTION);
-			JSONArray a = json.optJSONArray(JSON_KEY_ARGS);
-			args = (a != null) ? a : new JSONArray();
+			JSONArray givenArgs = json.optJSONArray(JSON_KEY_ARGS);
+			args = (givenArgs != null) ? givenArgs : new JSONArray();
 		} catch (JSONException e) {
 			Logs.e(TAG, "BrowserHook: decodeJSON: invalid call: " + jsonStr);
 			return;
