@@ -67,26 +67,26 @@ public class WebAppCallHandler {
         // This is invoked through the WebView JavaScript bridge, so it may run off the UI thread.
         DebugJSLog ("WebAppCallHandler: JavascriptInterface: onData: %s", message);
 
-        String message2 = message;
+        String normalizedMessage = message;
         
         // Null, "" and "null" in any case, and exactly "undefined", all become "", so every
         // response sees the same empty value. Example: "NULL" becomes "", but "Undefined" passes
         // through unchanged.
-        if (message2 == null)
+        if (normalizedMessage == null)
         {
             Logs.e(TAG, "WebAppCallHandler: JavascriptInterface: onData: NULL Message");
-            message2 = "";
+            normalizedMessage = "";
         }
 
-        if (message2 != null)
+        if (normalizedMessage != null)
         {
-            if (message2.equalsIgnoreCase("") || message2.equalsIgnoreCase("null"))
-                message2 = "";
-            else if (message2.compareTo("undefined") == 0)
-                message2 = "";
+            if (normalizedMessage.equalsIgnoreCase("") || normalizedMessage.equalsIgnoreCase("null"))
+                normalizedMessage = "";
+            else if (normalizedMessage.compareTo("undefined") == 0)
+                normalizedMessage = "";
         }
         
-        final String messageInput = message2;
+        final String messageInput = normalizedMessage;
         
         if (GarmezaGlobals.WEBVIEW_CALLBACKS_ON_MAIN_THREAD)
         {
