@@ -289,20 +289,20 @@ public class WebAppCallHandler {
                     // "{\"a\":1}" with its outer quotes becomes {"a":1}. An undefined JavaScript
                     // result arrives as the text null and passes through unchanged. Only these
                     // escapes are undone; others such as \\ or \t stay as they are.
-                    String newMsg1 = value.replaceAll("\\\\\"", "\""); // replace '\"' ->  '"'
-                    newMsg1 = newMsg1.replaceAll("^\"", ""); // if string starts with quote, remove it
-                    newMsg1 = newMsg1.replaceAll("\"$", ""); // if string ends with quote, remove it
-                    newMsg1 = newMsg1.replaceAll("\\\\u003C", "<"); // replace escaped less-than -> '<'
-                    newMsg1 = newMsg1.replaceAll("\\\\u003E", ">"); // replace escaped greater-than -> '>'
-                    newMsg1 = newMsg1.replaceAll("\\\\n", "\n"); // replace escaped newline -> new line feed
+                    String decoded = value.replaceAll("\\\\\"", "\""); // replace '\"' ->  '"'
+                    decoded = decoded.replaceAll("^\"", ""); // if string starts with quote, remove it
+                    decoded = decoded.replaceAll("\"$", ""); // if string ends with quote, remove it
+                    decoded = decoded.replaceAll("\\\\u003C", "<"); // replace escaped less-than -> '<'
+                    decoded = decoded.replaceAll("\\\\u003E", ">"); // replace escaped greater-than -> '>'
+                    decoded = decoded.replaceAll("\\\\n", "\n"); // replace escaped newline -> new line feed
  
 
                     // Math.min keeps substring in range for results shorter than 20 characters.
-                    DebugJSLog ("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s -> decoded: %s ...", jscommand, newMsg1.substring(0, Math.min(newMsg1.length(), 20)));
+                    DebugJSLog ("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s -> decoded: %s ...", jscommand, decoded.substring(0, Math.min(decoded.length(), 20)));
 
-                    DebugJSLog1 ("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s -> decoded: %s", jscommand, newMsg1);
+                    DebugJSLog1 ("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s -> decoded: %s", jscommand, decoded);
 
-                    garmezaCallback.onResponse(newMsg1);
+                    garmezaCallback.onResponse(decoded);
                 }
             }
 
