@@ -358,20 +358,16 @@ public class WebAppCallHandler {
 
         // msg is a String.format pattern, formatted only when the level is above 0, so a literal %
         // must be written %%.
-        int dbug = GarmezaGlobals.debugJavascriptLevel;
-        if (dbug > 0) {
-            String msg1 = String.format(msg, args);
-            Logs.v(TAG, msg1);
+        if (GarmezaGlobals.debugJavascriptLevel > 0) {
+            Logs.v(TAG, String.format(msg, args));
         }
     }
 
     // verbose variant, prints only when the javascript debug level is above 1
     private void DebugJSLog1(String msg, Object... args) {
 
-        int dbug = GarmezaGlobals.debugJavascriptLevel;
-        if (dbug > 1) {
-            String msg1 = String.format(msg, args);
-            Logs.v(TAG, msg1);
+        if (GarmezaGlobals.debugJavascriptLevel > 1) {
+            Logs.v(TAG, String.format(msg, args));
         }
     }
          

@@ -37,10 +37,8 @@ public class GenericWebappResponse implements IGarmezaWebappResponse {
     protected void DebugLog(String msg, Object... args) {
 
         // Gated by debugLevel, not by the JavaScript debug level. msg is a String.format pattern.
-        int dbug = GarmezaGlobals.debugLevel;
-        if (dbug > 0) {
-            String msg1 = String.format(msg, args);
-            Logs.v(TAG, msg1);
+        if (GarmezaGlobals.debugLevel > 0) {
+            Logs.v(TAG, String.format(msg, args));
         }
     }
 }
