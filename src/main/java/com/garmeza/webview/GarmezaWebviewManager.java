@@ -59,7 +59,7 @@ public class GarmezaWebviewManager  {
     	
         webview.getSettings().setUseWideViewPort(true);
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webview.addJavascriptInterface(this, "android");
             String databasePath = context.getDir(WEBAPP_DATABASE, Context.MODE_PRIVATE).getPath();
             webview.getSettings().setDatabasePath(databasePath);
@@ -81,17 +81,17 @@ public class GarmezaWebviewManager  {
     @TargetApi(Build.VERSION_CODES.KITKAT) 
     private void setWebviewSettingsKitkat() {
     	
-        if (Build.VERSION.SDK_INT >= 19) { 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
             GarmezaWebView.setWebContentsDebuggingEnabled(true);
     	}
     }
     
     
-	public void startWebview(String mUrl, IGarmezaNativeWebapp inputResponseHandler) {
+	public void startWebview(String url, IGarmezaNativeWebapp inputResponseHandler) {
     	
-	    DebugLog("GarmezaWebviewManager: startWebview: %s", mUrl);
+	    DebugLog("GarmezaWebviewManager: startWebview: %s", url);
 
-	    webviewUrl = mUrl;
+	    webviewUrl = url;
 	    responseHandler = inputResponseHandler;
 	    
 	    loadWebview();
@@ -156,7 +156,7 @@ public class GarmezaWebviewManager  {
     }
     
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public GarmezaWebView attchWebview(){
+	public GarmezaWebView attachWebview(){
             
             if (webview == null) {
             	Logs.e(TAG, "GarmezaWebviewManager: attchWebview: webview is uninitialized!");

@@ -36,7 +36,7 @@ public class WebviewManager  {
 	private WebviewMonitor garmezaMonitor;
 	private Thread garmezaMonitorThread;
     
-    public WebviewManager(GarmezaEngine le) {
+    public WebviewManager(GarmezaEngine engine) {
         mResponseHandler = null;
         webview = null;
         
@@ -52,7 +52,7 @@ public class WebviewManager  {
         
         context = GarmezaManager.getApp();
         
-        garmeza = le;
+        garmeza = engine;
         webapp = new WebApp(this);
         handler = new Handler();
       	
@@ -83,7 +83,6 @@ public class WebviewManager  {
         	long currentTime = System.currentTimeMillis();
     		long lastResetTime = PreferencesHandler.getLong("GarmezaWebviewLastEventTime", context);
     		long diffSec = (currentTime - lastResetTime)/1000;
-    		long diff = diffSec/60/60;
 
     		if ( (lastResetTime == 0L) || (diffSec < 5L)) {
 
@@ -109,7 +108,7 @@ public class WebviewManager  {
 		garmezaWeb.startWebview(garmeza.getWebAppURL(), webapp);
         webview = garmezaWeb.getWebview();		// retrieve local webview handle
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         	webview.addJavascriptInterface(webapp.getWebappHandler(), "android");     
         }
         
@@ -123,7 +122,7 @@ public class WebviewManager  {
 	}
 
 
-    public void loadurl(String url){
+    public void loadUrl(String url){
     	if (GarmezaGlobals.getSequenceLogging()) GarmezaGlobals.printSequence(TAG, "load url ----->");
     	webview.loadUrl(url);
     }
@@ -168,7 +167,7 @@ public class WebviewManager  {
         } else {
         	if (!GarmezaGlobals.webview_persistance_mode)
         		if (garmezaMonitor != null) garmezaMonitor.suspendMonitor();
-            return garmezaWeb.attchWebview();
+            return garmezaWeb.attachWebview();
         }
     }
     
@@ -262,12 +261,10 @@ public class WebviewManager  {
     
 	public String callJSFunction(String functionName, JSONObject json, GenericWebappResponse callback) {
 		
-		String result = "";
-		
 		DebugJSLog("callJSFunction: %s (%s)", functionName, json.toString());
 		webapp.callJSFunction( functionName, json.toString(), callback );
 		
-		return result;
+		return "";
 	}
 
 	public void queueJSFunction(String functionName, JSONObject json, GenericWebappResponse callback) {

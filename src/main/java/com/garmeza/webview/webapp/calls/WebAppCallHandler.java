@@ -67,40 +67,40 @@ public class WebAppCallHandler {
         // This is invoked through the WebView JavaScript bridge, so it may run off the UI thread.
         DebugJSLog ("WebAppCallHandler: JavascriptInterface: onData: %s", message);
 
-        String message2 = message;
+        String normalizedMessage = message;
         
         // Null, "" and "null" in any case, and exactly "undefined", all become "", so every
         // response sees the same empty value. Example: "NULL" becomes "", but "Undefined" passes
         // through unchanged.
-        if (message2 == null)
+        if (normalizedMessage == null)
         {
             Logs.e(TAG, "WebAppCallHandler: JavascriptInterface: onData: NULL Message");
-            message2 = "";
+            normalizedMessage = "";
         }
 
-        if (message2 != null)
+        if (normalizedMessage != null)
         {
-            if (message2.equalsIgnoreCase("") || message2.equalsIgnoreCase("null"))
-                message2 = "";
-            else if (message2.compareTo("undefined") == 0)
-                message2 = "";
+            if (normalizedMessage.equalsIgnoreCase("") || normalizedMessage.equalsIgnoreCase("null"))
+                normalizedMessage = "";
+            else if (normalizedMessage.compareTo("undefined") == 0)
+                normalizedMessage = "";
         }
         
-        final String messageInput = message2;
+        final String messageInput = normalizedMessage;
         
         if (GarmezaGlobals.WEBVIEW_CALLBACKS_ON_MAIN_THREAD)
         {
             // On the main looper the response is handled at once; otherwise it is posted to the UI
             // thread.
             if (Looper.getMainLooper().equals(Looper.myLooper())) {
-                onData2(messageInput);
+                deliverToFirstCallback(messageInput);
             } 
             else {
                 // --- Run the callback on the UI thread ---
                 DebugJSLog ("WebAppCallHandler: onData called from non ui thread: %s", Utilities.getThreadSignature());
 
                 // doInBackground does nothing. The task exists only so that onPostExecute runs
-                // onData2 on the UI thread.
+                // deliverToFirstCallback on the UI thread.
                 class RunOnUIThreadTask extends AsyncTask<String, Void, String> {
 
                     String messageInThread = null;
@@ -121,7 +121,7 @@ public class WebAppCallHandler {
                     @Override
                     protected void onPostExecute(String result) {
 
-                        onData2(messageInThread);
+                        deliverToFirstCallback(messageInThread);
                     }
                 }
                 
@@ -131,14 +131,14 @@ public class WebAppCallHandler {
             }
         }
         else
-            onData2(messageInput);
+            deliverToFirstCallback(messageInput);
     }
 
     /**
      * handles the callback after a javascript function has finished running
      * @param message Callback string
      */
-    private void onData2(final String message) {
+    private void deliverToFirstCallback(final String message) {
 
         try {
 
@@ -177,31 +177,29 @@ public class WebAppCallHandler {
     }
     
     /**
-     * Runs functionName(arguments) in the page and hands the result to GarmezaCallback. Both paths
+     * Runs functionName(arguments) in the page and hands the result to garmezaCallback. Both paths
      * return "", so results only arrive through the callback.
      */
     @JavascriptInterface
-    public String callJSFunction(final String functionName, final String arguments, GenericWebappResponse GarmezaCallback) {
+    public String callJSFunction(final String functionName, final String arguments, GenericWebappResponse garmezaCallback) {
 
         DebugJSLog ("callJSFunction: %s (%s)", functionName, arguments);
         
-        String arg = arguments;
-
         String res = "";
         
         // A null callback is replaced so the pre-KitKat queue still gets one entry per call and
         // stays aligned with onData.
-        if (GarmezaCallback == null)
-            GarmezaCallback = new GenericWebappResponse();
+        if (garmezaCallback == null)
+            garmezaCallback = new GenericWebappResponse();
 
-        GarmezaCallback.setInputCmd(functionName);
+        garmezaCallback.setInputCmd(functionName);
         
         // evaluateJavascript exists from API 19 (KitKat). Older versions run a javascript: URL
         // whose result is sent back through android.onData.
-        if (Build.VERSION.SDK_INT < 19) {
-            callJsFunction_preKitkat (functionName, arg, GarmezaCallback);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            callJsFunction_preKitkat (functionName, arguments, garmezaCallback);
         } else {
-             res = callJSFunction_Kitkat (functionName, arg, GarmezaCallback);
+             res = callJSFunction_Kitkat (functionName, arguments, garmezaCallback);
         }
         
         return res;
@@ -259,9 +257,7 @@ public class WebAppCallHandler {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private String callJSFunction_Kitkat(final String functionName, final String arguments, final IGarmezaWebappResponse GarmezaCallback) {
-        String resultLog = "";
-
+    private String callJSFunction_Kitkat(final String functionName, final String arguments, final IGarmezaWebappResponse garmezaCallback) {
         DebugJSLog ("callJSFunction_Kitkat: %s (%s)", functionName, arguments);
 
         // evaluateJavascript returns the result JSON-encoded on the UI thread, so this callback
@@ -284,39 +280,35 @@ public class WebAppCallHandler {
                 DebugJSLog1("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s", value);
                 wvm.receivedJSResponse(); // the webapp answered: the idle monitor restarts its timeout
 
-                if (GarmezaCallback != null) {
+                if (garmezaCallback != null) {
                 /*
                  * json cleanup: replace different encoding of json characters into the
                  * same ASCII codes
                  */
-                    String newMsg1 = "";
-
                     // Unescape \" first, then drop one outer quote at each end. Example:
                     // "{\"a\":1}" with its outer quotes becomes {"a":1}. An undefined JavaScript
                     // result arrives as the text null and passes through unchanged. Only these
                     // escapes are undone; others such as \\ or \t stay as they are.
-                    newMsg1 = value.replaceAll("\\\\\"", "\""); // replace '\"' ->  '"'
-                    newMsg1 = newMsg1.replaceAll("^\"", ""); // if string starts with quote, remove it
-                    newMsg1 = newMsg1.replaceAll("\"$", ""); // if string ends with quote, remove it
-                    newMsg1 = newMsg1.replaceAll("\\\\u003C", "<"); // replace escaped less-than -> '<'
-                    newMsg1 = newMsg1.replaceAll("\\\\u003E", ">"); // replace escaped greater-than -> '>'
-                    newMsg1 = newMsg1.replaceAll("\\\\n", "\n"); // replace escaped newline -> new line feed
+                    String decoded = value.replaceAll("\\\\\"", "\""); // replace '\"' ->  '"'
+                    decoded = decoded.replaceAll("^\"", ""); // if string starts with quote, remove it
+                    decoded = decoded.replaceAll("\"$", ""); // if string ends with quote, remove it
+                    decoded = decoded.replaceAll("\\\\u003C", "<"); // replace escaped less-than -> '<'
+                    decoded = decoded.replaceAll("\\\\u003E", ">"); // replace escaped greater-than -> '>'
+                    decoded = decoded.replaceAll("\\\\n", "\n"); // replace escaped newline -> new line feed
  
 
                     // Math.min keeps substring in range for results shorter than 20 characters.
-                    DebugJSLog ("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s -> decoded: %s ...", jscommand, newMsg1.substring(0, Math.min(newMsg1.length(), 20)));
+                    DebugJSLog ("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s -> decoded: %s ...", jscommand, decoded.substring(0, Math.min(decoded.length(), 20)));
 
-                    DebugJSLog1 ("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s -> decoded: %s", jscommand, newMsg1);
+                    DebugJSLog1 ("WebviewManager: callJSFunction_Kitkat: ValueCallback: onReceiveValue: %s -> decoded: %s", jscommand, decoded);
 
-                    GarmezaCallback.onResponse(newMsg1);
+                    garmezaCallback.onResponse(decoded);
                 }
             }
 
         }
 
         Callback cb = new Callback();
-
-        ValueCallback<String> callback = cb;
 
         // CHECKING TO SEE iF WE ARE CALLING FROM THE UI THREAD
         if (Looper.getMainLooper().equals(Looper.myLooper())) {
@@ -326,7 +318,7 @@ public class WebAppCallHandler {
             cb.setInputCmd(functionName);          
 
             if (wvm.getWebview() != null)
-                wvm.getWebview().evaluateJavascript(functionName + "(" + arguments + ")", callback);
+                wvm.getWebview().evaluateJavascript(functionName + "(" + arguments + ")", cb);
             else
                 Logs.e(TAG, TAG + ": callJSFunction_Kitkat webview is invalid!");
         } else {
@@ -346,7 +338,7 @@ public class WebAppCallHandler {
                     DebugJSLog ("WebviewManager: callJSFunction_Kitkat called from thread: %s", Utilities.getThreadSignature());
 
                      if (wvm.getWebview() != null)
-                        wvm.getWebview().evaluateJavascript(functionName + "(" + arguments + ")", callback);
+                        wvm.getWebview().evaluateJavascript(functionName + "(" + arguments + ")", cb);
                      else
                         Logs.e(TAG, TAG + ": callJSFunction_Kitkat webview is invalid!");
                 }
@@ -355,7 +347,7 @@ public class WebAppCallHandler {
             new RunOnUIThreadTask().execute(new String[] { "" });
         }
 
-        return resultLog;
+        return "";
     }
    
 
@@ -366,20 +358,16 @@ public class WebAppCallHandler {
 
         // msg is a String.format pattern, formatted only when the level is above 0, so a literal %
         // must be written %%.
-        int dbug = GarmezaGlobals.debugJavascriptLevel;
-        if (dbug > 0) {
-            String msg1 = String.format(msg, args);
-            Logs.v(TAG, msg1);
+        if (GarmezaGlobals.debugJavascriptLevel > 0) {
+            Logs.v(TAG, String.format(msg, args));
         }
     }
 
     // verbose variant, prints only when the javascript debug level is above 1
     private void DebugJSLog1(String msg, Object... args) {
 
-        int dbug = GarmezaGlobals.debugJavascriptLevel;
-        if (dbug > 1) {
-            String msg1 = String.format(msg, args);
-            Logs.v(TAG, msg1);
+        if (GarmezaGlobals.debugJavascriptLevel > 1) {
+            Logs.v(TAG, String.format(msg, args));
         }
     }
          
