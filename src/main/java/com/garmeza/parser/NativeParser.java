@@ -480,7 +480,7 @@ public class NativeParser {
 
 	public String getStuff() {
 
-		// Entries are collected here; while this list is set creatCssElementFrom adds to it
+		// Entries are collected here; while this list is set createCssElementFrom adds to it
 		// rather than to the render's list.
 		cssElementList = new ArrayList<CssElement>();
 
@@ -652,7 +652,7 @@ public class NativeParser {
 					for (Element div : divtags) {
 						// a div inside a div with a rule is converted along with that div
 						if (!div.parent().tagName().equalsIgnoreCase(DIV_ELEMENT) || !hasRule(div.parent()))
-							creatCssElementFrom(div, null);
+							createCssElementFrom(div, null);
 					}
 	}
 
@@ -665,7 +665,7 @@ public class NativeParser {
 	}
 
 	
-	private void creatCssElementFrom(Element div, CssElement parentCss) {
+	private void createCssElementFrom(Element div, CssElement parentCss) {
 				// skip once every div has been turned into a css element of the render
 				if (render!=null && cssElementList==null && totalDivs == render.getCssElementList().size()){
 						DebugLogWarn("NativeParser: creatCssElementFrom: All div tags has been converted to css Elements already.");
@@ -752,8 +752,8 @@ public class NativeParser {
 				}
 				if(child.tagName().equalsIgnoreCase(DIV_ELEMENT)) // if div tags are inside div tags
 				{
-					//for updateChildElements(div, parentCss), cycles over each child. if child is a div, creates a css element for that child using creatCssElementFrom(child, parentCss) 
-					creatCssElementFrom(child, parentCss);
+					//for updateChildElements(div, parentCss), cycles over each child. if child is a div, creates a css element for that child using createCssElementFrom(child, parentCss) 
+					createCssElementFrom(child, parentCss);
 				}
 			}
 		}
