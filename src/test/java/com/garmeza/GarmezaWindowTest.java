@@ -238,10 +238,10 @@ public class GarmezaWindowTest {
 			names.append(e.getName()).append(' ');
 		}
 		assertEquals("#a #b #c ", names.toString());
-		// getStuff, with a render there as after every parse, lists the divs' texts
+		// getParsedParamsJson, with a render there as after every parse, lists the divs' texts
 		NativeParser parser = new NativeParser(m);
 		parser.parse(html, css);
-		assertEquals("[{\"#b textelement0\":\"B\"}]", parser.getStuff());
+		assertEquals("[{\"#b textelement0\":\"B\"}]", parser.getParsedParamsJson());
 	}
 
 	@Test

@@ -478,7 +478,7 @@ public class NativeParser {
 		}
 	}
 
-	public String getStuff() {
+	public String getParsedParamsJson() {
 
 		// Entries are collected here; while this list is set createCssElementFrom adds to it
 		// rather than to the render's list.

@@ -227,7 +227,7 @@ public class AchievementReachedSequence {
     public void showNotificationWithoutInGameHookWindow(String htmlStr,String cssStr) {
         NativeParser parser = new NativeParser(webapp.getGarmeza().getRenderManager());
         parser.parse(htmlStr, cssStr);
-        String jsonStr = parser.getStuff();
+        String jsonStr = parser.getParsedParamsJson();
         DebugLog("AchievementReachedSequence: json from getstuff: %s",jsonStr);
     }
     
