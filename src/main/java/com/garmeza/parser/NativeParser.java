@@ -51,7 +51,7 @@ public class NativeParser {
 	final static String BODY_ELEMENT = "body";
 	private static final String DIV_ELEMENT = "div";
 	private Document doc = null;
-	private Document docTemp = null;
+	private Document cssDoc = null;
 	private StyleSheet styleSheet = null;
 	final static String TAG = "Native Parser";
 	private NativeRender render;
@@ -163,7 +163,7 @@ public class NativeParser {
 			 Keyframe keyframe = new Keyframe();
 			 
 			 float percentagePerKeyframe = 1.0f/animation.animationStepsNum.number().floatValue();
-			 float currentKeyframePercentage = (float)animIndex * percentagePerKeyframe;
+			 float currentKeyframePercentage = animIndex * percentagePerKeyframe;
 			 // Truncated to a whole percent, so 3 steps gives 33 and 66.
 			 keyframe.percentage = (int) (100.0f * (currentKeyframePercentage));
 			 
@@ -286,14 +286,12 @@ public class NativeParser {
 						 ArrayList<Keyframe> unsortedAnimationKeyframes = kfblock.keyframes;
 						 
 							if (unsortedAnimationKeyframes.size() > 0) {
-								ArrayList<Keyframe> sortedAnimationKeyframes = unsortedAnimationKeyframes;
-
 								// Only STEPS timing replaces the block's keyframes with
 								// interpolated ones. Other timing functions pass the block's
 								// keyframes through unchanged.
 								if (animation.animationTimingFunction == CSSAnimationTimingFunctionEnumType.STEPS) {
 									unsortedAnimationKeyframes = addInterpolatedKeyframes(
-											sortedAnimationKeyframes,
+											unsortedAnimationKeyframes,
 											animation);
 								}
 							}
@@ -349,8 +347,8 @@ public class NativeParser {
 				doc = Jsoup.parse(htmlStr);
 				// The CSS string is read as HTML so its rules can be taken from <style> tags;
 				// markup outside them is ignored.
-				docTemp = Jsoup.parse(cssStr, "www.google.com");
-				Elements styles = docTemp.select("style");// to get the style elements
+				cssDoc = Jsoup.parse(cssStr, "www.google.com");
+				Elements styles = cssDoc.select("style");// to get the style elements
 				print("styles: (%d)", styles.size());
 
 				for (Element s : styles) {
@@ -363,10 +361,10 @@ public class NativeParser {
 						CSS.debug = false;
 
 						// Get the parsed style sheet
-						CSS css1 = new CSS();
+						CSS css = new CSS();
 						// The rules and keyframes of each text node of each <style> are added to
 						// styleSheet, so ParseHtmlCSSPost uses them all.
-						addStyleSheet(css1.parse(cssContent));
+						addStyleSheet(css.parse(cssContent));
 						DebugLog("=======================================================================");
 
 					}
@@ -414,8 +412,8 @@ public class NativeParser {
 						CSS.debug = false;
 
 						// Get the parsed style sheet, keeping the rules and keyframes of every <style>
-						CSS css2 = new CSS();
-						addStyleSheet(css2.parse(cssContent));
+						CSS css = new CSS();
+						addStyleSheet(css.parse(cssContent));
 						DebugLog("=======================================================================");
 
 					}
