@@ -62,9 +62,9 @@ public class NativeRender {
     /**
      * Must run before garmezaBadgeHook, which reads bodyElement without a null check.
      */
-    public void createWindowParamsFromCssElement(CssElement BodyCssElement, RuleCSSParameters inputbodyCSSParameters) {
-        bodyElement = BodyCssElement;
-        windowParams.setWindowDimensions(BodyCssElement,inputbodyCSSParameters);
+    public void createWindowParamsFromCssElement(CssElement bodyCssElement, RuleCSSParameters inputbodyCSSParameters) {
+        bodyElement = bodyCssElement;
+        windowParams.setWindowDimensions(bodyCssElement,inputbodyCSSParameters);
         setBodyCSSParameters(inputbodyCSSParameters);
     }
 
@@ -114,25 +114,24 @@ public class NativeRender {
         	// The body background is attached straight to the container, since renderBackground
         	// adds its image view to the parent layout.
         	bodyElement.setParentLayout(container);
-        	CssElement CssElement=bodyElement;
         	
         	DebugLog("========================================");
-        	DebugLog("	 Mainwindow (%s) width: %d height: %d LinearLayout: Tag[%d]", CssElement.getName(), CssElement.getWidth(), CssElement.getHeight(), viewTag);
+        	DebugLog("	 Mainwindow (%s) width: %d height: %d LinearLayout: Tag[%d]", bodyElement.getName(), bodyElement.getWidth(), bodyElement.getHeight(), viewTag);
         	DebugLog("========================================");
-        renderBackground(CssElement, viewTag);
+        renderBackground(bodyElement, viewTag);
         }
-        for (CssElement CssElement : cssElementList) {
+        for (CssElement css : cssElementList) {
         	// Tags go up in steps of 100, so the first section is 100 and tag 0 stays free for the
         	// container.
         	viewTag+=100;
         	DebugLog("========================================");
-        	DebugLog("	 LayoutWindowSections (%s) width: %d height: %d LinearLayout: Tag[%d]", CssElement.getName(), CssElement.getWidth(), CssElement.getHeight(), viewTag);
+        	DebugLog("	 LayoutWindowSections (%s) width: %d height: %d LinearLayout: Tag[%d]", css.getName(), css.getWidth(), css.getHeight(), viewTag);
         	DebugLog("========================================");
-        	LinearLayout bannerSection = createLinearLayoutFromCSSElement(CssElement, viewTag);
-        	AnimationView animView = CssElement.getAnimationView();
+        	LinearLayout bannerSection = createLinearLayoutFromCSSElement(css, viewTag);
+        	AnimationView animView = css.getAnimationView();
         	if (animView != null) {
         		animView.view = bannerSection;
-            	animView.cssElement = CssElement;
+            	animView.cssElement = css;
         		// Only sections that carry an AnimationView are registered for animation.
         		animationDictionary.put( (Integer) bannerSection.getTag(), animView);
         	}
