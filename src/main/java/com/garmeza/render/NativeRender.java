@@ -47,7 +47,7 @@ public class NativeRender {
     List<RuleCSSParameters> cssParametersList = new ArrayList<RuleCSSParameters>();
     List<CssElement> cssElementList;
     private AnimationView bodyAnimView = null;
-    BannerHookRender sRender;
+    BannerHookRender bannerRender;
     /**
      * The element list is taken from windowParams once, here.
      */
@@ -94,8 +94,8 @@ public class NativeRender {
             Logs.e(TAG, "This should not happen. Container cannot be empty!!");
             return;
         }
-    	sRender = new BannerHookRender(this, container);
-    	sRender.start(window);
+    	bannerRender = new BannerHookRender(this, container);
+    	bannerRender.start(window);
     	
     }
     
