@@ -1,6 +1,7 @@
 package com.garmeza.parser;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,16 +48,16 @@ public class OpacityRendering {
     	renderImageOpacity(opacity);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void renderLayoutOpacity(float opacity) {
         ViewGroup layout = css.getParentLayout();
         CssBackground bg = css.getBackground();
 
         if( layout != null && bg != null) {
-            layout.setBackgroundColor(0);
+            layout.setBackgroundColor(Color.TRANSPARENT);
             // View.setBackground exists only from API 16, so older versions use
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 layout.setBackgroundDrawable(null);
             } else {
                 layout.setBackground(null);

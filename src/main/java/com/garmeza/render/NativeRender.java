@@ -2,6 +2,7 @@ package com.garmeza.render;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
@@ -325,7 +326,7 @@ public class NativeRender {
 	    
 		// setTextAlignment exists only from API 17. TEXT_ALIGNMENT_GRAVITY lets the gravity set
 		// below decide the alignment.
-		if(Build.VERSION.SDK_INT>=17)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{DebugLog("NativeRender: calling text allignment ");
 		tv.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
 		tv.setGravity(txtElement.getAlign()); }
@@ -483,7 +484,7 @@ public class NativeRender {
 		
 		
 		// Below API 11 nothing is changed.
-		if (Build.VERSION.SDK_INT >=11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				
 			// setLayerType exists from API 11. The catch keeps a missing method from ending
 			// rendering.
@@ -494,10 +495,10 @@ public class NativeRender {
 		    
 		      }
 			
-			ll.setBackgroundColor(0x00000000);
+			ll.setBackgroundColor(Color.TRANSPARENT);
 			// setBackground was added in API 16, so older versions clear the drawable with
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
            	 ll.setBackgroundDrawable(null);
             }
             else {
