@@ -148,8 +148,7 @@ public class NativeRender {
         // If no body animation was supplied, an empty one is used so the container is still
         // registered.
         if (bodyAnimView == null) {
-        	AnimationView animView = new AnimationView();
-        	bodyAnimView = animView;
+        	bodyAnimView = new AnimationView();
         }
         
         bodyAnimView.view = container;
@@ -311,8 +310,7 @@ public class NativeRender {
             int bodyTop = (windowParams.getHeight() / 100) * 60;
 
             if (css.getTop() < bodyTop) {
-                int eTop = css.getTop();
-                DebugLog(css.getName() + " Top margin starts at  " + eTop);
+                DebugLog(css.getName() + " Top margin starts at  " + css.getTop());
                 tvLayoutParams.topMargin = bodyTop;
                 DebugLog(css.getName() + " New top " + tvLayoutParams.topMargin);
             }
@@ -334,17 +332,15 @@ public class NativeRender {
 		 	    
 	   if(font != null) {
 		   tv.setTypeface(font.getFontFamily(), font.getFontStyle());
-		   	float fontsize = font.getFontsize();
 		  	// The size is read as density-independent pixels.
-		  	tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontsize);
+		  	tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, font.getFontsize());
 	   }
 	   tv.setText(txtElement.getText());
 	   
 	   CssColor txtColor = txtElement.getColor();
 	   
 	   if (txtColor != null) {
-	   	int txtColorIntVal = txtColor.getArgb();
-	   	tv.setTextColor(txtColorIntVal);
+	   	tv.setTextColor(txtColor.getArgb());
 	   }
 	    
     }
