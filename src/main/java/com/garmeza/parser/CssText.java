@@ -22,10 +22,10 @@ public class CssText {
 	/**
 	 * Alignment names are compared ignoring case.
 	 */
-	private final static String ALLIGN_CENTER = "center";
-	private final static String ALLIGN_LEFT = "left";
-	private final static String ALLIGN_RIGHT = "right";
-	private final static String ALLIGN_JUSTIFY = "justify";
+	private final static String ALIGN_CENTER = "center";
+	private final static String ALIGN_LEFT = "left";
+	private final static String ALIGN_RIGHT = "right";
+	private final static String ALIGN_JUSTIFY = "justify";
 
 	private String txt = "";
 	/**
@@ -67,13 +67,13 @@ public class CssText {
 	 */
 	public void setAlign(String malign) {
 		// malign must be non-null. Unrecognised names fall back to CENTER.
-		if (malign.equalsIgnoreCase(ALLIGN_CENTER)) {
+		if (malign.equalsIgnoreCase(ALIGN_CENTER)) {
 			align = Gravity.CENTER;
-		} else if (malign.equalsIgnoreCase(ALLIGN_LEFT)) {
+		} else if (malign.equalsIgnoreCase(ALIGN_LEFT)) {
 			align = Gravity.LEFT;
-		} else if (malign.equalsIgnoreCase(ALLIGN_RIGHT)) {
+		} else if (malign.equalsIgnoreCase(ALIGN_RIGHT)) {
 			align = Gravity.RIGHT;
-		} else if (malign.equalsIgnoreCase(ALLIGN_JUSTIFY)) {
+		} else if (malign.equalsIgnoreCase(ALIGN_JUSTIFY)) {
 			align = Gravity.RIGHT;
 		} else
 			align = Gravity.CENTER;
@@ -88,13 +88,13 @@ public class CssText {
 	public void setNewAlign(String malign) {
 		// @TargetApi only silences the lint API check and adds no runtime version guard.
 		// Unrecognised names fall back to 4, the same as center.
-		if (malign.equalsIgnoreCase(ALLIGN_CENTER)) {
+		if (malign.equalsIgnoreCase(ALIGN_CENTER)) {
 			align = 4;
-		} else if (malign.equalsIgnoreCase(ALLIGN_LEFT)) {
+		} else if (malign.equalsIgnoreCase(ALIGN_LEFT)) {
 			align = 2;
-		} else if (malign.equalsIgnoreCase(ALLIGN_RIGHT)) {
+		} else if (malign.equalsIgnoreCase(ALIGN_RIGHT)) {
 			align = 3;
-		} else if (malign.equalsIgnoreCase(ALLIGN_JUSTIFY)) {
+		} else if (malign.equalsIgnoreCase(ALIGN_JUSTIFY)) {
 			align = 6;
 		} else
 			align = 4;
