@@ -3,6 +3,7 @@ package com.garmeza.parser;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -29,7 +30,7 @@ public class CssText {
 
 	private String txt = "";
 	/**
-	 * Holds a Gravity constant after setAlign but a plain number after setNewAlign. The two sets
+	 * Holds a Gravity constant after setAlign but a View text alignment after setNewAlign. The two sets
 	 * of values differ, so readers must know which setter ran last.
 	 */
 	private int align;
@@ -87,17 +88,17 @@ public class CssText {
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public void setNewAlign(String malign) {
 		// @TargetApi only silences the lint API check and adds no runtime version guard.
-		// Unrecognised names fall back to 4, the same as center.
+		// Unrecognised names fall back to center.
 		if (malign.equalsIgnoreCase(ALIGN_CENTER)) {
-			align = 4;
+			align = View.TEXT_ALIGNMENT_CENTER;
 		} else if (malign.equalsIgnoreCase(ALIGN_LEFT)) {
-			align = 2;
+			align = View.TEXT_ALIGNMENT_TEXT_START;
 		} else if (malign.equalsIgnoreCase(ALIGN_RIGHT)) {
-			align = 3;
+			align = View.TEXT_ALIGNMENT_TEXT_END;
 		} else if (malign.equalsIgnoreCase(ALIGN_JUSTIFY)) {
-			align = 6;
+			align = View.TEXT_ALIGNMENT_VIEW_END;
 		} else
-			align = 4;
+			align = View.TEXT_ALIGNMENT_CENTER;
 	}
 
 	public CssColor getColor() {
