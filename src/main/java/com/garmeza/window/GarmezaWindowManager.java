@@ -1,6 +1,7 @@
 package com.garmeza.window;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import com.garmeza.GarmezaManager;
@@ -83,9 +84,9 @@ public class GarmezaWindowManager {
 		}
 		
 				final Device device = GarmezaManager.getInstance().getGarmeza().getDevice();
-				int or = device.getOrientation();
+				int orientation = device.getOrientation();
 				// 1 = portrait, 9 = reverse portrait
-				if( or == 1 || or == 9 ){
+				if( orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT ){
 					DebugLog("HTML Portrait HTML\n %s", htmlPortraitStr);
 					DebugLog("HTML Portrait CSS \n %s", cssPortraitStr);
 					showInAppNotification(htmlPortraitStr, cssPortraitStr);
