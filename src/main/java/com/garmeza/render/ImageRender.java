@@ -71,14 +71,14 @@ public class ImageRender
     public ImageRender(CssElement inputCssBg, NativeRender nativeRender) {
         imageBMTarget = new Target() {
             @Override
-            public void onBitmapFailed(Drawable arg0) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 Logs.e(TAG,"Orig Bitmap failure !!!!");
-                if (arg0 == null) {
+                if (errorDrawable == null) {
                     Logs.e(TAG,"Orig Bitmap null !!!!");
                 }
             }
             @Override
-            public void onPrepareLoad(Drawable arg0) { }
+            public void onPrepareLoad(Drawable placeHolderDrawable) { }
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // This callback renders the unmasked case, and the masked one when the mask
@@ -92,11 +92,11 @@ public class ImageRender
         };
         maskBMTarget = new Target() {
             @Override
-            public void onBitmapFailed(Drawable arg0) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 Logs.e(TAG,"Mask Bitmap failure !!!!");
             }
             @Override
-            public void onPrepareLoad(Drawable arg0) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
             @Override
             public void onBitmapLoaded(Bitmap loadedMask, Picasso.LoadedFrom from) {
