@@ -2,7 +2,6 @@ package com.garmeza.render;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -240,10 +239,6 @@ public class ImageRender
     private Bitmap applyMaskImage() {
         DebugLog1("ImageRender: merge");
 
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inMutable = true;
-        o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
         // Final bitmap should be mutable so that the mask can be applied
         Bitmap mutableBitmap = image;
         // An immutable image is copied, leaving this.image untouched. A mutable one is drawn on
@@ -418,11 +413,9 @@ public class ImageRender
 
         int width = bm.getWidth();
         int height = bm.getHeight();
-        int newWidth = iconWidth;
-        int newHeight = iconHeight;
         // calculate the scale
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidth = ((float) iconWidth) / width;
+        float scaleHeight = ((float) iconHeight) / height;
         // create a matrix for the manipulation
         android.graphics.Matrix matrix = new android.graphics.Matrix();
         // resize the bit map
