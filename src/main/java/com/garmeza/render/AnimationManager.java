@@ -468,8 +468,8 @@ public class AnimationManager
 			AnimationUnrolledKeyframe unrolledKeyframe = sortedUnrolledAnimationList.get(i);
 			
 			DebugLog1("animateView aggregate unrolledKeyframe[%d] time:%.2f x:%d y:%d", i, unrolledKeyframe.animationTime,
-					unrolledKeyframe.cssParam.backgroundPositionX!=null?(int)unrolledKeyframe.cssParam.backgroundPositionX.number().intValue():-1,
-					unrolledKeyframe.cssParam.backgroundPositionY!=null?(int)unrolledKeyframe.cssParam.backgroundPositionY.number().intValue():-1);
+					unrolledKeyframe.cssParam.backgroundPositionX!=null?unrolledKeyframe.cssParam.backgroundPositionX.number().intValue():-1,
+					unrolledKeyframe.cssParam.backgroundPositionY!=null?unrolledKeyframe.cssParam.backgroundPositionY.number().intValue():-1);
 			
 			
 			//add content and ahead a member
@@ -494,9 +494,9 @@ public class AnimationManager
 					}
 					
 					DebugLog1("animateView aggregate unrolledKeyframe2[%d] duplicate time:%.2f x:%d y:%d opacity:%f", i+1, unrolledKeyframe2.animationTime,
-							unrolledKeyframe2.cssParam.backgroundPositionX!=null?(int)unrolledKeyframe2.cssParam.backgroundPositionX.number().intValue():-1,
-							unrolledKeyframe2.cssParam.backgroundPositionY!=null?(int)unrolledKeyframe2.cssParam.backgroundPositionY.number().intValue():-1,
-							unrolledKeyframe2.cssParam.opacity!=null?(float)unrolledKeyframe2.cssParam.opacity.number().floatValue():-1.0f
+							unrolledKeyframe2.cssParam.backgroundPositionX!=null?unrolledKeyframe2.cssParam.backgroundPositionX.number().intValue():-1,
+							unrolledKeyframe2.cssParam.backgroundPositionY!=null?unrolledKeyframe2.cssParam.backgroundPositionY.number().intValue():-1,
+							unrolledKeyframe2.cssParam.opacity!=null?unrolledKeyframe2.cssParam.opacity.number().floatValue():-1.0f
 							);
 					
 					
@@ -808,8 +808,7 @@ public class AnimationManager
 							// Percentages are of the current window width. Example: width 400 and
 							// translateX 25% give tx 100. Units other than percent and px leave tx
 							// at 0.
-							int widthPercentag = (int)((float)frameWidth * (0.01f*cssTransParam.translateX.number().floatValue()));
-							tx = widthPercentag;
+							tx = (int)(frameWidth * (0.01f*cssTransParam.translateX.number().floatValue()));
 							
 							DebugLog("%stransform[%d] translateX %d", prefix, transIndex, tx);
 						}else if(cssTransParam.translateX.unit() == NumberExpression.Unit.PX){
@@ -824,8 +823,7 @@ public class AnimationManager
 						// Runs after translateX, so a translate3dX that is present overrides it.
 						if(cssTransParam.translate3dX.unit() == NumberExpression.Unit.PERCENTAGE){ // we have a percentage of width
 							int frameWidth = wmlp.width;
-							int widthPercentag = (int)((float)frameWidth * (0.01f*cssTransParam.translate3dX.number().floatValue()));
-							tx = widthPercentag;
+							tx = (int)(frameWidth * (0.01f*cssTransParam.translate3dX.number().floatValue()));
 							
 							DebugLog("%stransform[%d] translate3dX %d", prefix, transIndex, tx);
 						}else if(cssTransParam.translate3dX.unit() == NumberExpression.Unit.PX){
@@ -844,8 +842,7 @@ public class AnimationManager
 					if(cssTransParam.translateY != null){
 						if(cssTransParam.translateY.unit() == NumberExpression.Unit.PERCENTAGE){ // we have a percentage of height
 							int frameHeight = wmlp.height;
-							int heightPercentag = (int)((float)frameHeight * (0.01f*cssTransParam.translateY.number().floatValue()));
-							ty = heightPercentag;
+							ty = (int)(frameHeight * (0.01f*cssTransParam.translateY.number().floatValue()));
 							
 							DebugLog("%stransform[%d] translateY %d", prefix, transIndex, ty);
 						}else if(cssTransParam.translateY.unit() == NumberExpression.Unit.PX){
@@ -858,8 +855,7 @@ public class AnimationManager
 					if(cssTransParam.translate3dY != null){
 						if(cssTransParam.translate3dY.unit() == NumberExpression.Unit.PERCENTAGE){ // we have a percentage of height
 							int frameHeight = wmlp.height;
-							int heightPercentag = (int)((float)frameHeight * (0.01f*cssTransParam.translate3dY.number().floatValue()));
-							ty = heightPercentag;
+							ty = (int)(frameHeight * (0.01f*cssTransParam.translate3dY.number().floatValue()));
 							
 							DebugLog("%stransform[%d] translate3dY %d", prefix, transIndex, ty);
 						}else if(cssTransParam.translate3dY.unit() == NumberExpression.Unit.PX){
