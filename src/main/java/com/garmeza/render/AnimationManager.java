@@ -65,20 +65,16 @@ public class AnimationManager
 	 */
 	private boolean allAnimationThreadsReady()
 	{
-		boolean allReady = false;
-		
 		for(Map.Entry<Integer, Boolean> entry : animationThreadStatus.entrySet()){
 			Integer key = entry.getKey();
 			Boolean value = entry.getValue();
 			if(value == false){
 				DebugLog("allAnimationThreadsReady: thread for view:%d isn't ready.", key);
-				return allReady; //exit early... not everyone is ready
+				return false; //exit early... not everyone is ready
 			}
 		}
 		
-		allReady = true;
-		
-		return allReady;
+		return true;
 	}
 	
 	private void resetAnimationThreadStatus()
@@ -1089,12 +1085,11 @@ public class AnimationManager
 		// Kept within 0 to 1 by the min above. Example: allotted 1000 ms, 250 ms elapsed and y
 		// moving from 100 to 180 give y 120. A zero allotted time gives 0/0 = NaN, which fails the
 		// test below and snaps straight to the target.
-		float percentChange = (elapsedTimeMSec / allotedTimeMSec) * 1.0f; //range from 0 to 1
-		float percentComplete = percentChange;
+		float percentChange = elapsedTimeMSec / allotedTimeMSec; //range from 0 to 1
 		
 		DebugLog1("animateWindowLinearInterpolation: elapsedTimeMs:%.1f x:%d y:%d", elapsedTimeMSec, wmlp.x, wmlp.y);
 		
-		if(percentComplete < 1.0){
+		if(percentChange < 1.0){
 			
 			//handle starting y
 			int yDiff = targetLayoutParams.y - originLayoutParams.y;
