@@ -1074,18 +1074,18 @@ public class AnimationManager
 	 */
 	private void animateWindowLinearInterpolationHandler(final Window window, final android.view.WindowManager.LayoutParams originLayoutParams, 
 			final android.view.WindowManager.LayoutParams targetLayoutParams, 
-			final float allotedTimeMSec, final float stepDurationMSec, final long startTime)
+			final float allottedTimeMSec, final float stepDurationMSec, final long startTime)
 	{
 		android.view.WindowManager.LayoutParams wmlp = window.getAttributes();
 		
 		long timeNow = System.currentTimeMillis();
 		float elapsedTimeMSec = (float)(timeNow - startTime);
-		elapsedTimeMSec = Math.min(elapsedTimeMSec, allotedTimeMSec);
+		elapsedTimeMSec = Math.min(elapsedTimeMSec, allottedTimeMSec);
 		
 		// Kept within 0 to 1 by the min above. Example: allotted 1000 ms, 250 ms elapsed and y
 		// moving from 100 to 180 give y 120. A zero allotted time gives 0/0 = NaN, which fails the
 		// test below and snaps straight to the target.
-		float percentChange = elapsedTimeMSec / allotedTimeMSec; //range from 0 to 1
+		float percentChange = elapsedTimeMSec / allottedTimeMSec; //range from 0 to 1
 		
 		DebugLog1("animateWindowLinearInterpolation: elapsedTimeMs:%.1f x:%d y:%d", elapsedTimeMSec, wmlp.x, wmlp.y);
 		
@@ -1138,7 +1138,7 @@ public class AnimationManager
 				public void run()
 				{
 					animateWindowLinearInterpolationHandler(window, originLayoutParams, targetLayoutParams, 
-							allotedTimeMSec, stepDurationMSec, startTime);
+							allottedTimeMSec, stepDurationMSec, startTime);
 				}
 			}, (long)stepDurationMSec);
 		}else{
