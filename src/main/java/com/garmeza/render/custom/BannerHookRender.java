@@ -56,7 +56,7 @@ public class BannerHookRender {
 		this.bodyElement = nativeRender.getBodyElement();
 	}
 	
-	private void mainWindowlayout(int viewTagIndex) {
+	private void mainWindowLayout(int viewTagIndex) {
 		
 		if(bodyElement.getBackground() != null){
 			bodyElement.setParentLayout(container);
@@ -292,8 +292,7 @@ public class BannerHookRender {
 				Device device = nativeRender.getGarmeza().getDevice();
 			
 				DebugLog("ScreenDpi :"+ device.getScreenDpi());
-				float f = device.getDeviceDensity();
-				DebugLog("deviceDensity :"+ f);
+				DebugLog("deviceDensity :"+ device.getDeviceDensity());
 				DebugLog("Font size :"+ font.getFontsize());
 				// The size is applied in raw pixels, so the CSS font size is used as-is and is not
 				// scaled by density.
@@ -332,8 +331,7 @@ public class BannerHookRender {
 		if(!bc.isColorExist()) {
 			// Transparent background for the layout if color does not exist
 			if (layout instanceof LinearLayout) {
-				LinearLayout llayout = (LinearLayout) layout;
-				setTransparentBackground(llayout);
+				setTransparentBackground((LinearLayout) layout);
 			}
 			return;
 		}
@@ -373,8 +371,7 @@ public class BannerHookRender {
 			if(!bc.isColorExist()) {
 				// Transparent background for the layout if color does not exist
 				if (layout instanceof LinearLayout) {
-					LinearLayout llayout = (LinearLayout) layout;
-					setTransparentBackground(llayout);
+					setTransparentBackground((LinearLayout) layout);
 				}
 			} else {					
 				layout.setBackgroundColor(bc.getArgb());
@@ -475,7 +472,7 @@ public class BannerHookRender {
 		
 		// The body background goes first so its image view is added to the container before any
 		// section layout, and the sections draw on top of it.
-		mainWindowlayout(viewTagIndex);
+		mainWindowLayout(viewTagIndex);
 		
 		innerWindowLayout(window, viewTagIndex);
 	}
