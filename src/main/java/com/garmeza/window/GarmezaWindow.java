@@ -343,13 +343,13 @@ public class GarmezaWindow extends Dialog implements View.OnClickListener{
 		width = width - bodyElement.getPaddingLeft() - bodyElement.getPaddingRight() - bodyElement.getMarginLeft() - bodyElement.getMarginRight();
 		height = height - bodyElement.getPaddingTop() - bodyElement.getPaddingBottom() - bodyElement.getMarginTop() - bodyElement.getMarginBottom();
 
-		RelativeLayout.LayoutParams rp2 = new RelativeLayout.LayoutParams(width, height);
-		rp2.setMargins(bodyElement.getMarginLeft(), bodyElement.getMarginTop(), bodyElement.getMarginRight(), bodyElement.getMarginBottom());
+		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(width, height);
+		containerParams.setMargins(bodyElement.getMarginLeft(), bodyElement.getMarginTop(), bodyElement.getMarginRight(), bodyElement.getMarginBottom());
 
-		mainWindowContainer.setLayoutParams(rp2);
+		mainWindowContainer.setLayoutParams(containerParams);
 		mainWindowContainer.setBackgroundColor(Color.TRANSPARENT);
 		
-		window.setContentView(mainWindowContainer, rp2);
+		window.setContentView(mainWindowContainer, containerParams);
 
 		return true;
 	}
@@ -536,7 +536,7 @@ public class GarmezaWindow extends Dialog implements View.OnClickListener{
 		int totalTries = 0;
 		int timeOutTries = 10;
 		@Override
-		protected String doInBackground(String... arg0) {		
+		protected String doInBackground(String... params) {		
 			int imagesLeftToLoad = render.queryImagesLeftToLoad();
 			while (totalTries < timeOutTries && imagesLeftToLoad > 0) {
 				DebugLog("GarmezaWindow: WaitForImageLoadTask: waiting for %d images[%d/%d]...", imagesLeftToLoad, totalTries, timeOutTries);
