@@ -66,15 +66,13 @@ public class CssColor {
 	}
 
 	public float getOpacity() {
-		float opacity = ((alpha * 1.0f) / 255.0f);
-		return opacity;
+		return alpha / 255.0f;
 	}
 
 	public void setOpacity(float opacity) {
 		// Takes a 0-1 fraction. For example, 0.5 rounds 127.5 to alpha 128, so getOpacity returns
 		// about 0.502.
-		int alpha = Math.round(255 * opacity);
-		this.alpha = alpha;
+		this.alpha = Math.round(255 * opacity);
 	}
 
 	/**
@@ -95,7 +93,6 @@ public class CssColor {
 
 	@Override
 	public String toString() {
-		String string = "";
-		return string + "rgb(" + red + "," + green + "," + blue + ")";
+		return "rgb(" + red + "," + green + "," + blue + ")";
 	}
 }

@@ -236,8 +236,7 @@ public class CssFont {
 	 */
 	public void setOpacity(float opacity) {
 		// Input is not clamped: 0.5 gives round(127.5) = 128, 1.0 gives 255 and 1.5 gives 383.
-		int alpha = Math.round(255 * opacity);
-		this.opacity = alpha;
+		this.opacity = Math.round(255 * opacity);
 	}
 
 	private void DebugLog(String format, Object... args) {
