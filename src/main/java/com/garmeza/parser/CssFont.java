@@ -68,7 +68,6 @@ public class CssFont {
 		// them.
 		androidfontFamily.put("Courier", Typeface.MONOSPACE);
 		androidfontFamily.put("Lucidatypewriter", Typeface.MONOSPACE);
-		androidfontFamily.put("Lucidatypewriter", Typeface.MONOSPACE);
 
 	}
 
@@ -112,27 +111,27 @@ public class CssFont {
 	 * generic family is used, and if that doesn't match either, default to
 	 * sans-serif
 	 */
-	public void setFontFamily(String fontFamily, String window_params_font) {
-		// window_params_font must be non-null whenever fontFamily is not a key, or
+	public void setFontFamily(String fontFamily, String genericFontFamily) {
+		// genericFontFamily must be non-null whenever fontFamily is not a key, or
 		// equalsIgnoreCase throws. A null fontFamily is never a key of the HashMap, so it goes
 		// straight to the generic family.
 		this.fontFamily = null;
 		if (androidfontFamily.containsKey(fontFamily)) {
 			this.fontFamily = androidfontFamily.get(fontFamily);
-		} else if (window_params_font.equalsIgnoreCase("serif")) {
+		} else if (genericFontFamily.equalsIgnoreCase("serif")) {
 			this.fontFamily = Typeface.SERIF;
-		} else if (window_params_font.equalsIgnoreCase("monospace")) {
+		} else if (genericFontFamily.equalsIgnoreCase("monospace")) {
 			this.fontFamily = Typeface.MONOSPACE;
-		} else if (window_params_font.equalsIgnoreCase("sans-serif")) {
+		} else if (genericFontFamily.equalsIgnoreCase("sans-serif")) {
 			this.fontFamily = Typeface.SANS_SERIF;
 		} else {
 
 			DebugLog("CssFont: setFontFamily: %s %s not found, defaulting to sans-serif",
-					fontFamily, window_params_font);
+					fontFamily, genericFontFamily);
 			this.fontFamily = Typeface.SANS_SERIF; // default to sans-serif if no match
 			
 		} 
-		DebugLog("CssFont: setFontFamily: %s,%s -> %s", fontFamily, window_params_font, this.fontFamily.toString());
+		DebugLog("CssFont: setFontFamily: %s,%s -> %s", fontFamily, genericFontFamily, this.fontFamily.toString());
 
 	}
 
