@@ -70,7 +70,7 @@ public class CssElement
 
     //Relationship to other elements 
     private CssElement parentCSS;
-    private boolean isParentElemt;
+    private boolean isParentElement;
 
     /**
      * Package-private. It does not create the lists, background or text view list, so their
@@ -843,7 +843,7 @@ public class CssElement
      */
     public void addThisChild(CssElement childDiv)
     {
-        this.isParentElemt = true;
+        this.isParentElement = true;
         this.childDivElementList.add(childDiv);
         childDiv.addParentCSS(this);
         DebugLog1(childDiv.getName() + " is added as the child element to " + tagName);
@@ -859,14 +859,14 @@ public class CssElement
         return this.parentCSS;
     }
 
-    public boolean isParentElemt()
+    public boolean isParentElement()
     {
-        return isParentElemt;
+        return isParentElement;
     }
 
-    public void setParentElemt(boolean isParentElemt)
+    public void setParentElement(boolean isParentElement)
     {
-        this.isParentElemt = isParentElemt;
+        this.isParentElement = isParentElement;
     }
 
     public Bitmap getRenderedBitmap()
@@ -921,8 +921,7 @@ public class CssElement
 
     public void renderWithOpacity(float opacity)
     {
-        OpacityRendering pr = new OpacityRendering(this);
-        pr.applywith(opacity);
+        new OpacityRendering(this).applyWith(opacity);
     }
 
     /**

@@ -42,7 +42,7 @@ public class OpacityRendering {
     /**
      * Opacity is applied to the layout first, then the text views, then the background image.
      */
-    public void applywith(float opacity){    	
+    public void applyWith(float opacity){    	
     	renderLayoutOpacity(opacity);
     	renderTextOpacity(opacity);
     	renderImageOpacity(opacity);
