@@ -47,7 +47,7 @@ public class NativeRenderManager {
     public void setCtx(Context c){ctx=c;}
     public Activity getActivityContext() {return this.activityContext; }
     public void setActivityContext(Activity activityContext) { this.activityContext = activityContext; }
-    public void setHtml(String treeBuilder) {htmlStr=treeBuilder;}
+    public void setHtml(String html) {htmlStr=html;}
     public void setCSS(String css) {cssStr = css;}
 
     public void startParsing(String inputHtmlStr) {

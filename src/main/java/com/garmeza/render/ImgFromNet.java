@@ -15,7 +15,7 @@ public class ImgFromNet {
 	 {
 	 }
 	 
-		private void AsyncTask()
+		private void startDownload()
 		{
 			// Starts the download on a background thread; the result arrives in onPostExecute on
 			// the UI thread, as AsyncTask guarantees.
