@@ -183,26 +183,24 @@ public class NativeRender {
     	}
     	
     	if (container instanceof ViewGroup) {
-	    	ViewGroup ll = (ViewGroup) container;
-	    	for (int i = 0; i < ll.getChildCount(); i++) {
-	    		View o = ll.getChildAt(i);
-	    		if (o instanceof LinearLayout) {
-	    			LinearLayout inner_ll = (LinearLayout) o;
-	    			if (inner_ll.getTag() instanceof Integer)
-	    				DebugLog("%s[%d]LinearLayout: Tag[%d]", tabs, i, inner_ll.getTag());
+	    	ViewGroup group = (ViewGroup) container;
+	    	for (int i = 0; i < group.getChildCount(); i++) {
+	    		View child = group.getChildAt(i);
+	    		if (child instanceof LinearLayout) {
+	    			if (child.getTag() instanceof Integer)
+	    				DebugLog("%s[%d]LinearLayout: Tag[%d]", tabs, i, child.getTag());
 	    			else
 	    				DebugLog("%s[%d]LinearLayout:", tabs, i);
-	    			printContainerContents(o, level+1);
-	    		} else if (o instanceof TextView) {
-	    			TextView tv = (TextView) o;
+	    			printContainerContents(child, level+1);
+	    		} else if (child instanceof TextView) {
+	    			TextView tv = (TextView) child;
 	    			if (tv.getTag() instanceof Integer)
 	    				DebugLog("%s[%d]TextView: Tag[%d] %s", tabs, i, tv.getTag(), tv.getText());
 	    			else
 	    				DebugLog("%s[%d]TextView: %s", tabs, i, tv.getText());
-	    		} else if (o instanceof ImageView) {
-	    			ImageView iv = (ImageView) o;
-	    			if (iv.getTag() instanceof Integer)
-	    				DebugLog("%s[%d]ImageView: Tag[%d]", tabs, i, iv.getTag());
+	    		} else if (child instanceof ImageView) {
+	    			if (child.getTag() instanceof Integer)
+	    				DebugLog("%s[%d]ImageView: Tag[%d]", tabs, i, child.getTag());
 	    			else
 	    				DebugLog("%s[%d]ImageView:", tabs, i);
 	    		} else {
