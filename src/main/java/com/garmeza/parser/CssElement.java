@@ -581,8 +581,7 @@ public class CssElement
         // Apply globals to background object
         if (cssParameters.opacity != null)
         {
-            float opacity = cssParameters.opacity.number().floatValue();
-            opacity(opacity);
+            applyOpacity(cssParameters.opacity.number().floatValue());
         }
 
         if (cssParameters.backgroundPositionX != null)
@@ -594,7 +593,7 @@ public class CssElement
     }
 
     // Apply opacity to the background image, text and color
-    private void opacity(float opacity)
+    private void applyOpacity(float opacity)
     {
         bg.setImageOpacity(opacity);
         bg.setTextOpacity(opacity);
