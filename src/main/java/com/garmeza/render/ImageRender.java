@@ -187,7 +187,7 @@ public class ImageRender
     {
         // Does nothing until the bitmaps it needs are loaded. Each call recomposes from this.image
         // and this.maskImage.
-        Bitmap temp;
+        Bitmap maskedBitmap;
         if(maskexist==false && bgexist==true && this.image!=null)
         {
             if(bg.hasBackgroundPositionOffset()) {
@@ -201,13 +201,13 @@ public class ImageRender
             return;
         } else if (maskexist==true && bgexist==true && this.image!=null && this.maskImage!=null) {
             DebugLog("ImageRender[%s]: start: bg image will be rendered WITH mask",imageurl);
-            temp = applyMaskImage();
+            maskedBitmap = applyMaskImage();
             if(bg.hasBackgroundPositionOffset()) {
-                Bitmap slicedBitmap = slice(temp);
+                Bitmap slicedBitmap = slice(maskedBitmap);
                 render(slicedBitmap);
                 DebugLog("masked Rendered slicedBitmap ");
             } else {
-                render(temp);
+                render(maskedBitmap);
                 DebugLog("masked bg image Rendered  ");
             }
         }
