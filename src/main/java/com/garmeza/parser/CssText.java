@@ -3,6 +3,7 @@ package com.garmeza.parser;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -22,14 +23,14 @@ public class CssText {
 	/**
 	 * Alignment names are compared ignoring case.
 	 */
-	private final static String ALLIGN_CENTER = "center";
-	private final static String ALLIGN_LEFT = "left";
-	private final static String ALLIGN_RIGHT = "right";
-	private final static String ALLIGN_JUSTIFY = "justify";
+	private final static String ALIGN_CENTER = "center";
+	private final static String ALIGN_LEFT = "left";
+	private final static String ALIGN_RIGHT = "right";
+	private final static String ALIGN_JUSTIFY = "justify";
 
 	private String txt = "";
 	/**
-	 * Holds a Gravity constant after setAlign but a plain number after setNewAlign. The two sets
+	 * Holds a Gravity constant after setAlign but a View text alignment after setNewAlign. The two sets
 	 * of values differ, so readers must know which setter ran last.
 	 */
 	private int align;
@@ -67,13 +68,13 @@ public class CssText {
 	 */
 	public void setAlign(String malign) {
 		// malign must be non-null. Unrecognised names fall back to CENTER.
-		if (malign.equalsIgnoreCase(ALLIGN_CENTER)) {
+		if (malign.equalsIgnoreCase(ALIGN_CENTER)) {
 			align = Gravity.CENTER;
-		} else if (malign.equalsIgnoreCase(ALLIGN_LEFT)) {
+		} else if (malign.equalsIgnoreCase(ALIGN_LEFT)) {
 			align = Gravity.LEFT;
-		} else if (malign.equalsIgnoreCase(ALLIGN_RIGHT)) {
+		} else if (malign.equalsIgnoreCase(ALIGN_RIGHT)) {
 			align = Gravity.RIGHT;
-		} else if (malign.equalsIgnoreCase(ALLIGN_JUSTIFY)) {
+		} else if (malign.equalsIgnoreCase(ALIGN_JUSTIFY)) {
 			align = Gravity.RIGHT;
 		} else
 			align = Gravity.CENTER;
@@ -87,17 +88,17 @@ public class CssText {
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public void setNewAlign(String malign) {
 		// @TargetApi only silences the lint API check and adds no runtime version guard.
-		// Unrecognised names fall back to 4, the same as center.
-		if (malign.equalsIgnoreCase(ALLIGN_CENTER)) {
-			align = 4;
-		} else if (malign.equalsIgnoreCase(ALLIGN_LEFT)) {
-			align = 2;
-		} else if (malign.equalsIgnoreCase(ALLIGN_RIGHT)) {
-			align = 3;
-		} else if (malign.equalsIgnoreCase(ALLIGN_JUSTIFY)) {
-			align = 6;
+		// Unrecognised names fall back to center.
+		if (malign.equalsIgnoreCase(ALIGN_CENTER)) {
+			align = View.TEXT_ALIGNMENT_CENTER;
+		} else if (malign.equalsIgnoreCase(ALIGN_LEFT)) {
+			align = View.TEXT_ALIGNMENT_TEXT_START;
+		} else if (malign.equalsIgnoreCase(ALIGN_RIGHT)) {
+			align = View.TEXT_ALIGNMENT_TEXT_END;
+		} else if (malign.equalsIgnoreCase(ALIGN_JUSTIFY)) {
+			align = View.TEXT_ALIGNMENT_VIEW_END;
 		} else
-			align = 4;
+			align = View.TEXT_ALIGNMENT_CENTER;
 	}
 
 	public CssColor getColor() {

@@ -51,7 +51,7 @@ public class NativeParser {
 	final static String BODY_ELEMENT = "body";
 	private static final String DIV_ELEMENT = "div";
 	private Document doc = null;
-	private Document docTemp = null;
+	private Document cssDoc = null;
 	private StyleSheet styleSheet = null;
 	final static String TAG = "Native Parser";
 	private NativeRender render;
@@ -163,7 +163,7 @@ public class NativeParser {
 			 Keyframe keyframe = new Keyframe();
 			 
 			 float percentagePerKeyframe = 1.0f/animation.animationStepsNum.number().floatValue();
-			 float currentKeyframePercentage = (float)animIndex * percentagePerKeyframe;
+			 float currentKeyframePercentage = animIndex * percentagePerKeyframe;
 			 // Truncated to a whole percent, so 3 steps gives 33 and 66.
 			 keyframe.percentage = (int) (100.0f * (currentKeyframePercentage));
 			 
@@ -286,14 +286,12 @@ public class NativeParser {
 						 ArrayList<Keyframe> unsortedAnimationKeyframes = kfblock.keyframes;
 						 
 							if (unsortedAnimationKeyframes.size() > 0) {
-								ArrayList<Keyframe> sortedAnimationKeyframes = unsortedAnimationKeyframes;
-
 								// Only STEPS timing replaces the block's keyframes with
 								// interpolated ones. Other timing functions pass the block's
 								// keyframes through unchanged.
 								if (animation.animationTimingFunction == CSSAnimationTimingFunctionEnumType.STEPS) {
 									unsortedAnimationKeyframes = addInterpolatedKeyframes(
-											sortedAnimationKeyframes,
+											unsortedAnimationKeyframes,
 											animation);
 								}
 							}
@@ -349,8 +347,8 @@ public class NativeParser {
 				doc = Jsoup.parse(htmlStr);
 				// The CSS string is read as HTML so its rules can be taken from <style> tags;
 				// markup outside them is ignored.
-				docTemp = Jsoup.parse(cssStr, "www.google.com");
-				Elements styles = docTemp.select("style");// to get the style elements
+				cssDoc = Jsoup.parse(cssStr, "www.google.com");
+				Elements styles = cssDoc.select("style");// to get the style elements
 				print("styles: (%d)", styles.size());
 
 				for (Element s : styles) {
@@ -363,10 +361,10 @@ public class NativeParser {
 						CSS.debug = false;
 
 						// Get the parsed style sheet
-						CSS css1 = new CSS();
+						CSS css = new CSS();
 						// The rules and keyframes of each text node of each <style> are added to
 						// styleSheet, so ParseHtmlCSSPost uses them all.
-						addStyleSheet(css1.parse(cssContent));
+						addStyleSheet(css.parse(cssContent));
 						DebugLog("=======================================================================");
 
 					}
@@ -414,8 +412,8 @@ public class NativeParser {
 						CSS.debug = false;
 
 						// Get the parsed style sheet, keeping the rules and keyframes of every <style>
-						CSS css2 = new CSS();
-						addStyleSheet(css2.parse(cssContent));
+						CSS css = new CSS();
+						addStyleSheet(css.parse(cssContent));
 						DebugLog("=======================================================================");
 
 					}
@@ -478,9 +476,9 @@ public class NativeParser {
 		}
 	}
 
-	public String getStuff() {
+	public String getParsedParamsJson() {
 
-		// Entries are collected here; while this list is set creatCssElementFrom adds to it
+		// Entries are collected here; while this list is set createCssElementFrom adds to it
 		// rather than to the render's list.
 		cssElementList = new ArrayList<CssElement>();
 
@@ -652,7 +650,7 @@ public class NativeParser {
 					for (Element div : divtags) {
 						// a div inside a div with a rule is converted along with that div
 						if (!div.parent().tagName().equalsIgnoreCase(DIV_ELEMENT) || !hasRule(div.parent()))
-							creatCssElementFrom(div, null);
+							createCssElementFrom(div, null);
 					}
 	}
 
@@ -665,7 +663,7 @@ public class NativeParser {
 	}
 
 	
-	private void creatCssElementFrom(Element div, CssElement parentCss) {
+	private void createCssElementFrom(Element div, CssElement parentCss) {
 				// skip once every div has been turned into a css element of the render
 				if (render!=null && cssElementList==null && totalDivs == render.getCssElementList().size()){
 						DebugLogWarn("NativeParser: creatCssElementFrom: All div tags has been converted to css Elements already.");
@@ -752,8 +750,8 @@ public class NativeParser {
 				}
 				if(child.tagName().equalsIgnoreCase(DIV_ELEMENT)) // if div tags are inside div tags
 				{
-					//for updateChildElements(div, parentCss), cycles over each child. if child is a div, creates a css element for that child using creatCssElementFrom(child, parentCss) 
-					creatCssElementFrom(child, parentCss);
+					//for updateChildElements(div, parentCss), cycles over each child. if child is a div, creates a css element for that child using createCssElementFrom(child, parentCss) 
+					createCssElementFrom(child, parentCss);
 				}
 			}
 		}

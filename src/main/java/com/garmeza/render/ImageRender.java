@@ -2,7 +2,6 @@ package com.garmeza.render;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -71,14 +70,14 @@ public class ImageRender
     public ImageRender(CssElement inputCssBg, NativeRender nativeRender) {
         imageBMTarget = new Target() {
             @Override
-            public void onBitmapFailed(Drawable arg0) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 Logs.e(TAG,"Orig Bitmap failure !!!!");
-                if (arg0 == null) {
+                if (errorDrawable == null) {
                     Logs.e(TAG,"Orig Bitmap null !!!!");
                 }
             }
             @Override
-            public void onPrepareLoad(Drawable arg0) { }
+            public void onPrepareLoad(Drawable placeHolderDrawable) { }
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // This callback renders the unmasked case, and the masked one when the mask
@@ -92,11 +91,11 @@ public class ImageRender
         };
         maskBMTarget = new Target() {
             @Override
-            public void onBitmapFailed(Drawable arg0) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 Logs.e(TAG,"Mask Bitmap failure !!!!");
             }
             @Override
-            public void onPrepareLoad(Drawable arg0) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
             @Override
             public void onBitmapLoaded(Bitmap loadedMask, Picasso.LoadedFrom from) {
@@ -188,7 +187,7 @@ public class ImageRender
     {
         // Does nothing until the bitmaps it needs are loaded. Each call recomposes from this.image
         // and this.maskImage.
-        Bitmap temp;
+        Bitmap maskedBitmap;
         if(maskexist==false && bgexist==true && this.image!=null)
         {
             if(bg.hasBackgroundPositionOffset()) {
@@ -202,13 +201,13 @@ public class ImageRender
             return;
         } else if (maskexist==true && bgexist==true && this.image!=null && this.maskImage!=null) {
             DebugLog("ImageRender[%s]: start: bg image will be rendered WITH mask",imageurl);
-            temp = applyMaskImage();
+            maskedBitmap = applyMaskImage();
             if(bg.hasBackgroundPositionOffset()) {
-                Bitmap slicedBitmap = slice(temp);
+                Bitmap slicedBitmap = slice(maskedBitmap);
                 render(slicedBitmap);
                 DebugLog("masked Rendered slicedBitmap ");
             } else {
-                render(temp);
+                render(maskedBitmap);
                 DebugLog("masked bg image Rendered  ");
             }
         }
@@ -239,10 +238,6 @@ public class ImageRender
      */
     private Bitmap applyMaskImage() {
         DebugLog1("ImageRender: merge");
-
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inMutable = true;
-        o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         // Final bitmap should be mutable so that the mask can be applied
         Bitmap mutableBitmap = image;
@@ -418,11 +413,9 @@ public class ImageRender
 
         int width = bm.getWidth();
         int height = bm.getHeight();
-        int newWidth = iconWidth;
-        int newHeight = iconHeight;
         // calculate the scale
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidth = ((float) iconWidth) / width;
+        float scaleHeight = ((float) iconHeight) / height;
         // create a matrix for the manipulation
         android.graphics.Matrix matrix = new android.graphics.Matrix();
         // resize the bit map

@@ -2,6 +2,7 @@ package com.garmeza.render;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
@@ -47,7 +48,7 @@ public class NativeRender {
     List<RuleCSSParameters> cssParametersList = new ArrayList<RuleCSSParameters>();
     List<CssElement> cssElementList;
     private AnimationView bodyAnimView = null;
-    BannerHookRender sRender;
+    BannerHookRender bannerRender;
     /**
      * The element list is taken from windowParams once, here.
      */
@@ -62,9 +63,9 @@ public class NativeRender {
     /**
      * Must run before garmezaBadgeHook, which reads bodyElement without a null check.
      */
-    public void createWindowParamsFromCssElement(CssElement BodyCssElement, RuleCSSParameters inputbodyCSSParameters) {
-        bodyElement = BodyCssElement;
-        windowParams.setWindowDimensions(BodyCssElement,inputbodyCSSParameters);
+    public void createWindowParamsFromCssElement(CssElement bodyCssElement, RuleCSSParameters inputbodyCSSParameters) {
+        bodyElement = bodyCssElement;
+        windowParams.setWindowDimensions(bodyCssElement,inputbodyCSSParameters);
         setBodyCSSParameters(inputbodyCSSParameters);
     }
 
@@ -94,8 +95,8 @@ public class NativeRender {
             Logs.e(TAG, "This should not happen. Container cannot be empty!!");
             return;
         }
-    	sRender = new BannerHookRender(this, container);
-    	sRender.start(window);
+    	bannerRender = new BannerHookRender(this, container);
+    	bannerRender.start(window);
     	
     }
     
@@ -114,25 +115,24 @@ public class NativeRender {
         	// The body background is attached straight to the container, since renderBackground
         	// adds its image view to the parent layout.
         	bodyElement.setParentLayout(container);
-        	CssElement CssElement=bodyElement;
         	
         	DebugLog("========================================");
-        	DebugLog("	 Mainwindow (%s) width: %d height: %d LinearLayout: Tag[%d]", CssElement.getName(), CssElement.getWidth(), CssElement.getHeight(), viewTag);
+        	DebugLog("	 Mainwindow (%s) width: %d height: %d LinearLayout: Tag[%d]", bodyElement.getName(), bodyElement.getWidth(), bodyElement.getHeight(), viewTag);
         	DebugLog("========================================");
-        renderBackground(CssElement, viewTag);
+        renderBackground(bodyElement, viewTag);
         }
-        for (CssElement CssElement : cssElementList) {
+        for (CssElement css : cssElementList) {
         	// Tags go up in steps of 100, so the first section is 100 and tag 0 stays free for the
         	// container.
         	viewTag+=100;
         	DebugLog("========================================");
-        	DebugLog("	 LayoutWindowSections (%s) width: %d height: %d LinearLayout: Tag[%d]", CssElement.getName(), CssElement.getWidth(), CssElement.getHeight(), viewTag);
+        	DebugLog("	 LayoutWindowSections (%s) width: %d height: %d LinearLayout: Tag[%d]", css.getName(), css.getWidth(), css.getHeight(), viewTag);
         	DebugLog("========================================");
-        	LinearLayout bannerSection = createLinearLayoutFromCSSElement(CssElement, viewTag);
-        	AnimationView animView = CssElement.getAnimationView();
+        	LinearLayout bannerSection = createLinearLayoutFromCSSElement(css, viewTag);
+        	AnimationView animView = css.getAnimationView();
         	if (animView != null) {
         		animView.view = bannerSection;
-            	animView.cssElement = CssElement;
+            	animView.cssElement = css;
         		// Only sections that carry an AnimationView are registered for animation.
         		animationDictionary.put( (Integer) bannerSection.getTag(), animView);
         	}
@@ -148,8 +148,7 @@ public class NativeRender {
         // If no body animation was supplied, an empty one is used so the container is still
         // registered.
         if (bodyAnimView == null) {
-        	AnimationView animView = new AnimationView();
-        	bodyAnimView = animView;
+        	bodyAnimView = new AnimationView();
         }
         
         bodyAnimView.view = container;
@@ -184,26 +183,24 @@ public class NativeRender {
     	}
     	
     	if (container instanceof ViewGroup) {
-	    	ViewGroup ll = (ViewGroup) container;
-	    	for (int i = 0; i < ll.getChildCount(); i++) {
-	    		View o = ll.getChildAt(i);
-	    		if (o instanceof LinearLayout) {
-	    			LinearLayout inner_ll = (LinearLayout) o;
-	    			if (inner_ll.getTag() instanceof Integer)
-	    				DebugLog("%s[%d]LinearLayout: Tag[%d]", tabs, i, inner_ll.getTag());
+	    	ViewGroup group = (ViewGroup) container;
+	    	for (int i = 0; i < group.getChildCount(); i++) {
+	    		View child = group.getChildAt(i);
+	    		if (child instanceof LinearLayout) {
+	    			if (child.getTag() instanceof Integer)
+	    				DebugLog("%s[%d]LinearLayout: Tag[%d]", tabs, i, child.getTag());
 	    			else
 	    				DebugLog("%s[%d]LinearLayout:", tabs, i);
-	    			printContainerContents(o, level+1);
-	    		} else if (o instanceof TextView) {
-	    			TextView tv = (TextView) o;
+	    			printContainerContents(child, level+1);
+	    		} else if (child instanceof TextView) {
+	    			TextView tv = (TextView) child;
 	    			if (tv.getTag() instanceof Integer)
 	    				DebugLog("%s[%d]TextView: Tag[%d] %s", tabs, i, tv.getTag(), tv.getText());
 	    			else
 	    				DebugLog("%s[%d]TextView: %s", tabs, i, tv.getText());
-	    		} else if (o instanceof ImageView) {
-	    			ImageView iv = (ImageView) o;
-	    			if (iv.getTag() instanceof Integer)
-	    				DebugLog("%s[%d]ImageView: Tag[%d]", tabs, i, iv.getTag());
+	    		} else if (child instanceof ImageView) {
+	    			if (child.getTag() instanceof Integer)
+	    				DebugLog("%s[%d]ImageView: Tag[%d]", tabs, i, child.getTag());
 	    			else
 	    				DebugLog("%s[%d]ImageView:", tabs, i);
 	    		} else {
@@ -311,8 +308,7 @@ public class NativeRender {
             int bodyTop = (windowParams.getHeight() / 100) * 60;
 
             if (css.getTop() < bodyTop) {
-                int eTop = css.getTop();
-                DebugLog(css.getName() + " Top margin starts at  " + eTop);
+                DebugLog(css.getName() + " Top margin starts at  " + css.getTop());
                 tvLayoutParams.topMargin = bodyTop;
                 DebugLog(css.getName() + " New top " + tvLayoutParams.topMargin);
             }
@@ -326,7 +322,7 @@ public class NativeRender {
 	    
 		// setTextAlignment exists only from API 17. TEXT_ALIGNMENT_GRAVITY lets the gravity set
 		// below decide the alignment.
-		if(Build.VERSION.SDK_INT>=17)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{DebugLog("NativeRender: calling text allignment ");
 		tv.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
 		tv.setGravity(txtElement.getAlign()); }
@@ -334,17 +330,15 @@ public class NativeRender {
 		 	    
 	   if(font != null) {
 		   tv.setTypeface(font.getFontFamily(), font.getFontStyle());
-		   	float fontsize = font.getFontsize();
 		  	// The size is read as density-independent pixels.
-		  	tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontsize);
+		  	tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, font.getFontsize());
 	   }
 	   tv.setText(txtElement.getText());
 	   
 	   CssColor txtColor = txtElement.getColor();
 	   
 	   if (txtColor != null) {
-	   	int txtColorIntVal = txtColor.getArgb();
-	   	tv.setTextColor(txtColorIntVal);
+	   	tv.setTextColor(txtColor.getArgb());
 	   }
 	    
     }
@@ -484,7 +478,7 @@ public class NativeRender {
 		
 		
 		// Below API 11 nothing is changed.
-		if (Build.VERSION.SDK_INT >=11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				
 			// setLayerType exists from API 11. The catch keeps a missing method from ending
 			// rendering.
@@ -495,10 +489,10 @@ public class NativeRender {
 		    
 		      }
 			
-			ll.setBackgroundColor(0x00000000);
+			ll.setBackgroundColor(Color.TRANSPARENT);
 			// setBackground was added in API 16, so older versions clear the drawable with
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
            	 ll.setBackgroundDrawable(null);
             }
             else {
