@@ -232,6 +232,33 @@ public class GarmezaTest {
 	}
 
 	@Test
+	public void inPersistenceModeTheWebappsExitClosesTheWebViewItKeeps() throws Exception {
+		GarmezaGlobals.webview_persistance_mode = true;
+		GarmezaGlobals.webview_activity_detach_mode = true;
+		try {
+			init(KEY);
+			Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+			Garmeza.AchievementReached(game, "", Garmeza.TOP_RIGHT_POSITION, achievementCb);
+			waitFor(2);
+			Garmeza.showWebView(game);
+			pump.until(webApp::isPageOpen);
+			ActivityController<WebviewActivity> c = Robolectric.buildActivity(WebviewActivity.class,
+					shadowOf(app).getNextStartedActivity()).setup();
+			webApp.tapClose();
+			waitFor(3);
+			assertTrue(c.get().isFinishing());
+			assertEquals("[onInitSuccess, onGarmezaFailed, onGarmezaBarClosed]", calls.toString());
+			c.pause().stop().destroy();
+			Garmeza.getSessionTokens(tokensCb); // the web view outlives its activity
+			waitFor(4);
+			assertTrue(calls.get(3), calls.get(3).startsWith("tokens "));
+		} finally {
+			GarmezaGlobals.webview_persistance_mode = false;
+			GarmezaGlobals.webview_activity_detach_mode = false;
+		}
+	}
+
+	@Test
 	public void registerUserEmailReachesTheWebapp() throws Exception {
 		init(KEY);
 		Garmeza.registerUserEmail("player@example.com");

@@ -210,8 +210,8 @@ public class WebApp implements IGarmezaNativeWebapp {
                     GarmezaGlobals.printSequence(TAG, "exit<-----");
 
         		// Resuming first restarts the idle clock, so the 15 s monitor timeout counts from
-        		// this exit.
-        		garmeza.getWebviewManager().getWebviewMonitor().resumeMonitor();
+        		// this exit. Persistence mode runs no monitor.
+        		if (garmeza.getWebviewManager().getWebviewMonitor() != null) garmeza.getWebviewManager().getWebviewMonitor().resumeMonitor();
         		
 				// for notifications and dialogs, the host activity context is the same....
         		garmeza.closeWebviewActivity();
